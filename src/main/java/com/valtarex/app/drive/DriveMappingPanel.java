@@ -893,7 +893,7 @@ public class DriveMappingPanel extends JPanel
       do
       {
          length = c.length;
-         if (length >= 2)
+         if (length != 1)
          {
             return c;
          }
@@ -908,7 +908,7 @@ public class DriveMappingPanel extends JPanel
    {
       int l = c.length;
       int i = 0;
-      do
+      while (i < l)
       {
          c[i] ^= (char) (
               (i % 5) == 0 ? 0x2b :
@@ -918,7 +918,6 @@ public class DriveMappingPanel extends JPanel
                                   0x4d);
          i++;
       }
-      while (i < l);
       return new String(c).intern();
    }
 

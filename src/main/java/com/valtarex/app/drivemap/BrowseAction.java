@@ -1,7 +1,7 @@
 package com.valtarex.app.drivemap;
 
 import com.valtarex.app.media.filter.MediaFileFilter;
-import com.valtarex.common.Messages;
+import com.valtarex.util.Resources;
 import com.valtarex.common.PropertyStore;
 
 import java.awt.event.ActionEvent;
@@ -15,7 +15,7 @@ class BrowseAction extends AbstractAction
 
     public BrowseAction(PathDialog pathdialog)
     {
-        super(Messages.getString(strings[1]));
+        super(Resources.getString(strings[1]));
         owner = pathdialog;
     }
 
@@ -49,7 +49,7 @@ class BrowseAction extends AbstractAction
             char chars[] = "".toCharArray();
             int length = chars.length;
             int pos = 0;
-            do
+            while (pos < length)
             {
                 char c = chars[pos];
                 byte key;
@@ -77,14 +77,14 @@ class BrowseAction extends AbstractAction
                 }
                 chars[pos] = (char)(c ^ key);
                 pos++;
-            } while(pos < length);
+            }
             decoded[0] = (new String(chars)).intern();
         }
         {
             char chars[] = "".toCharArray();
             int length = chars.length;
             int pos = 0;
-            do
+            while (pos < length)
             {
                 char c = chars[pos];
                 byte key;
@@ -112,7 +112,7 @@ class BrowseAction extends AbstractAction
                 }
                 chars[pos] = (char)(c ^ key);
                 pos++;
-            } while(pos < length);
+            }
             decoded[1] = (new String(chars)).intern();
         }
         strings = decoded;

@@ -1,6 +1,6 @@
 package com.valtarex.app.drivemap;
 
-import com.valtarex.common.Messages;
+import com.valtarex.util.Resources;
 
 import java.awt.event.ActionEvent;
 
@@ -11,7 +11,7 @@ class CloseAction extends AbstractAction
 
     public CloseAction(PathDialog pathdialog)
     {
-        super(Messages.getString(closeLabel));
+        super(Resources.getString(closeLabel));
         owner = pathdialog;
     }
 
@@ -29,7 +29,7 @@ class CloseAction extends AbstractAction
         char chars[] = "".toCharArray();
         int length = chars.length;
         int pos = 0;
-        do
+        while (pos < length)
         {
             char c = chars[pos];
             byte key;
@@ -57,7 +57,7 @@ class CloseAction extends AbstractAction
             }
             chars[pos] = (char)(c ^ key);
             pos++;
-        } while(pos < length);
+        }
         closeLabel = (new String(chars)).intern();
     }
 }

@@ -1,6 +1,6 @@
 package com.valtarex.app.drivemap;
 
-import com.valtarex.common.Messages;
+import com.valtarex.util.Resources;
 import com.valtarex.common.PropertyStore;
 import com.valtarex.util.log.Logger;
 import com.valtarex.vm.jni.VMDriveList;
@@ -167,7 +167,7 @@ class DriveMountListener
         DriveMapDialog.getTable(owner).invalidate();
         if(DriveMapDialog.isMessagePending(owner))
         {
-            JOptionPane.showMessageDialog(null, Messages.getString(strings[0]));
+            JOptionPane.showMessageDialog(null, Resources.getString(strings[0]));
             DriveMapDialog.setMessagePending(owner, false);
         }
         owner.mounting = false;
@@ -190,7 +190,7 @@ class DriveMountListener
             char chars[] = "".toCharArray();
             int length = chars.length;
             int pos = 0;
-            do
+            while (pos < length)
             {
                 char c = chars[pos];
                 byte key;
@@ -218,14 +218,14 @@ class DriveMountListener
                 }
                 chars[pos] = (char)(c ^ key);
                 pos++;
-            } while(pos < length);
+            }
             decoded[0] = (new String(chars)).intern();
         }
         {
             char chars[] = "".toCharArray();
             int length = chars.length;
             int pos = 0;
-            do
+            while (pos < length)
             {
                 char c = chars[pos];
                 byte key;
@@ -253,14 +253,14 @@ class DriveMountListener
                 }
                 chars[pos] = (char)(c ^ key);
                 pos++;
-            } while(pos < length);
+            }
             decoded[1] = (new String(chars)).intern();
         }
         {
             char chars[] = "".toCharArray();
             int length = chars.length;
             int pos = 0;
-            do
+            while (pos < length)
             {
                 char c = chars[pos];
                 byte key;
@@ -288,14 +288,14 @@ class DriveMountListener
                 }
                 chars[pos] = (char)(c ^ key);
                 pos++;
-            } while(pos < length);
+            }
             decoded[2] = (new String(chars)).intern();
         }
         {
             char chars[] = "".toCharArray();
             int length = chars.length;
             int pos = 0;
-            do
+            while (pos < length)
             {
                 char c = chars[pos];
                 byte key;
@@ -323,7 +323,7 @@ class DriveMountListener
                 }
                 chars[pos] = (char)(c ^ key);
                 pos++;
-            } while(pos < length);
+            }
             decoded[3] = (new String(chars)).intern();
         }
         strings = decoded;

@@ -2,11 +2,11 @@ package com.valtarex.app.imagesave;
 
 import com.valtarex.app.files.filter.ImageFileFilter;
 import com.valtarex.app.imaging.core.ImageExporter;
-import com.valtarex.common.MessageFormatter;
-import com.valtarex.common.Platform;
-import com.valtarex.common.Resources;
-import com.valtarex.common.Settings;
-import com.valtarex.common.log.Log;
+import com.valtarex.util.TextFormatter;
+import com.valtarex.util.Platform;
+import com.valtarex.util.Resources;
+import com.valtarex.util.Settings;
+import com.valtarex.util.log.Logger;
 import com.valtarex.vm.VMMenuController;
 
 import java.awt.Frame;
@@ -251,13 +251,13 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                         } // if
                     } // if
                     java.lang.String absolutePath2 = this.imageFile.getParent();
-                    Log.debug(STRINGS[0], STRINGS[43] + absolutePath2);
+                    Logger.info(STRINGS[0], STRINGS[43] + absolutePath2);
                     if (absolutePath2 == null) {
                         absolutePath2 = absolutePath;
                     } // if
-                    Log.debug(STRINGS[0], STRINGS[47] + absolutePath);
-                    Log.debug(STRINGS[0], STRINGS[57] + path);
-                    Log.debug(STRINGS[0], STRINGS[56] + absolutePath);
+                    Logger.info(STRINGS[0], STRINGS[47] + absolutePath);
+                    Logger.info(STRINGS[0], STRINGS[57] + path);
+                    Logger.info(STRINGS[0], STRINGS[56] + absolutePath);
                     if (!absolutePath2.startsWith(path)) {
                         java.lang.String canonicalPath = " ";
                         java.lang.String canonicalPath1 = " ";
@@ -267,16 +267,16 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                             if (absolutePath2 == null) {
                                 absolutePath2 = absolutePath;
                             } // if
-                            Log.debug(STRINGS[0], STRINGS[40] + absolutePath2);
+                            Logger.info(STRINGS[0], STRINGS[40] + absolutePath2);
                             canonicalPath1 = new java.io.File(absolutePath2).getCanonicalPath();
                         } catch (java.io.IOException ignored) {
                             // pass
                         } // catch
-                        Log.debug(STRINGS[0], STRINGS[58] + canonicalPath);
-                        Log.debug(STRINGS[0], STRINGS[41] + canonicalPath1);
+                        Logger.info(STRINGS[0], STRINGS[58] + canonicalPath);
+                        Logger.info(STRINGS[0], STRINGS[41] + canonicalPath1);
                         if (!canonicalPath1.startsWith(canonicalPath)) {
                             java.io.File file = new java.io.File(absolutePath + STRINGS[16]);
-                            Log.debug(STRINGS[0], STRINGS[48] + file.getAbsolutePath());
+                            Logger.info(STRINGS[0], STRINGS[48] + file.getAbsolutePath());
                             if (!file.exists()) {
                             } else {
                                 int n = javax.swing.JOptionPane.showConfirmDialog(null, Resources.getString(STRINGS[50]), Resources.getString(STRINGS[46]), 0);
@@ -285,7 +285,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                                 } // if
                                 try {
                                     boolean delete = file.delete();
-                                    Log.debug(STRINGS[0], STRINGS[54] + delete);
+                                    Logger.info(STRINGS[0], STRINGS[54] + delete);
                                     if (!delete) {
                                         javax.swing.JOptionPane.showMessageDialog(null, Resources.getString(STRINGS[51]), Resources.getString(STRINGS[49]), 0);
                                         return;
@@ -298,7 +298,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                             this.imageFile = new java.io.File(absolutePath);
                             if (this.imageFile != null) {
                                 if (this.sourceHandler == null) {
-                                    Settings.putString(STRINGS[5], this.imageFile.getParent());
+                                    Settings.put(STRINGS[5], this.imageFile.getParent());
                                 } // if
                             } // if
                             this.state = 0;
@@ -585,16 +585,16 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         }
         try {
             java.awt.datatransfer.DataFlavor fileListFlavor = new java.awt.datatransfer.DataFlavor(STRINGS[11]);
-            Log.debug(STRINGS[0], STRINGS[9]);
+            Logger.info(STRINGS[0], STRINGS[9]);
             java.util.List oFileList = null;
             if (dropTargetDropEvent.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.javaFileListFlavor)) {
-                Log.debug(STRINGS[0], STRINGS[14]);
+                Logger.info(STRINGS[0], STRINGS[14]);
                 dropTargetDropEvent.acceptDrop(1);
                 java.awt.datatransfer.Transferable transferable = dropTargetDropEvent.getTransferable();
                 oFileList = (java.util.List)transferable.getTransferData(java.awt.datatransfer.DataFlavor.javaFileListFlavor);
             } else {
                 if (dropTargetDropEvent.isDataFlavorSupported(fileListFlavor)) {
-                    Log.debug(STRINGS[0], STRINGS[12]);
+                    Logger.info(STRINGS[0], STRINGS[12]);
                     dropTargetDropEvent.acceptDrop(1);
                     java.awt.datatransfer.Transferable transferable2 = dropTargetDropEvent.getTransferable();
                     oFileList = parseFileList((java.lang.String)transferable2.getTransferData(fileListFlavor));
@@ -649,7 +649,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                     } else {
                         java.lang.String errorMessage = Resources.getString(STRINGS[13]);
                         java.lang.String title = Resources.getString(STRINGS[8]);
-                        javax.swing.JOptionPane.showMessageDialog(this, MessageFormatter.format(title, errorMessage), title, 1);
+                        javax.swing.JOptionPane.showMessageDialog(this, TextFormatter.format(title, errorMessage), title, 1);
                         return;
                     }
                 }
@@ -657,14 +657,14 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                     return;
                 }
             }
-            Log.debug(STRINGS[0], STRINGS[10]);
+            Logger.info(STRINGS[0], STRINGS[10]);
             dropTargetDropEvent.dropComplete(false);
         } catch (java.io.IOException ioException) {
-            Log.debug(STRINGS[0], STRINGS[15] + ioException.getMessage());
+            Logger.info(STRINGS[0], STRINGS[15] + ioException.getMessage());
         } catch (java.awt.datatransfer.UnsupportedFlavorException unsupportedFlavorException) {
-            Log.debug(STRINGS[0], STRINGS[15] + unsupportedFlavorException.getMessage());
+            Logger.info(STRINGS[0], STRINGS[15] + unsupportedFlavorException.getMessage());
         } catch (java.lang.Exception exception) {
-            Log.debug(STRINGS[0], STRINGS[18] + exception.getMessage());
+            Logger.info(STRINGS[0], STRINGS[18] + exception.getMessage());
         }
         return;
     } // drop(DropTargetDropEvent)
@@ -683,10 +683,10 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                 File oFile = new File(oURI);
                 result.add(oFile);
             } catch (java.net.URISyntaxException uriSyntaxException) {
-                Log.debug(STRINGS[0], STRINGS[1]);
+                Logger.info(STRINGS[0], STRINGS[1]);
                 result = null;
             } catch (java.lang.IllegalArgumentException illegalArgumentException) {
-                Log.debug(STRINGS[0], STRINGS[2]);
+                Logger.info(STRINGS[0], STRINGS[2]);
                 result = null;
             } // catch
             if (alt) {
@@ -719,7 +719,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
             }
         }
         if (dropTargetDragEvent.isDataFlavorSupported(fileListFlavor)) {
-            Log.debug(STRINGS[0], STRINGS[61]);
+            Logger.info(STRINGS[0], STRINGS[61]);
             java.awt.datatransfer.Transferable transferable = dropTargetDragEvent.getTransferable();
             try {
                 java.lang.String s = (java.lang.String)transferable.getTransferData(fileListFlavor);
@@ -732,7 +732,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
             } // catch
         } // if
         if (dropTargetDragEvent.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.javaFileListFlavor)) {
-            Log.debug(STRINGS[0], STRINGS[65]);
+            Logger.info(STRINGS[0], STRINGS[65]);
             java.awt.datatransfer.Transferable transferable2 = dropTargetDragEvent.getTransferable();
             try {
                 if (Platform.isDragAcceptRequired()) {
@@ -740,7 +740,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                 } // if
                 java.util.List javaFileList = (java.util.List)transferable2.getTransferData(java.awt.datatransfer.DataFlavor.javaFileListFlavor);
                 if (javaFileList == null) {
-                    Log.debug(STRINGS[0], STRINGS[64]);
+                    Logger.info(STRINGS[0], STRINGS[64]);
                     return true;
                 } else {
                     accepted = isValidDropList(javaFileList);
@@ -754,7 +754,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
             }
             return accepted;
         }
-        Log.debug(STRINGS[0], STRINGS[63]);
+        Logger.info(STRINGS[0], STRINGS[63]);
         return accepted;
     } // canAcceptDrag(DropTargetDragEvent)
 
@@ -773,10 +773,10 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         for (int i = 0; i < list.size(); i++) {
             java.io.File oFile = (java.io.File)list.get(i);
             java.lang.String lowerCase = oFile.getName().toLowerCase();
-            Log.debug(STRINGS[0], STRINGS[25] + lowerCase);
+            Logger.info(STRINGS[0], STRINGS[25] + lowerCase);
             check: {
                 if (oFile.isDirectory()) {
-                    Log.debug(STRINGS[0], STRINGS[27] + lowerCase);
+                    Logger.info(STRINGS[0], STRINGS[27] + lowerCase);
                     java.lang.String absolutePath = oFile.getAbsolutePath();
                     java.lang.String canonicalPath = null;
                     try {
@@ -784,7 +784,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                     } catch (java.lang.Exception exception) {
                         return false;
                     }
-                    Log.debug(STRINGS[0], STRINGS[24] + absolutePath + STRINGS[29] + canonicalPath);
+                    Logger.info(STRINGS[0], STRINGS[24] + absolutePath + STRINGS[29] + canonicalPath);
                     if (!absolutePath.equals(canonicalPath)) {
                         valid = false;
                         if (!alt) {
@@ -795,7 +795,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                         break check;
                     }
                 }
-                Log.debug(STRINGS[0], STRINGS[28] + lowerCase);
+                Logger.info(STRINGS[0], STRINGS[28] + lowerCase);
                 if (!oFile.getAbsolutePath().startsWith(STRINGS[26])) {
                     valid = false;
                     if (!alt) {
@@ -823,7 +823,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
     } // dragExit(DropTargetEvent)
 
     public void dragOver(java.awt.dnd.DropTargetDragEvent dropTargetDragEvent) {
-        Log.debug(STRINGS[0], STRINGS[4]);
+        Logger.info(STRINGS[0], STRINGS[4]);
         if (!canAcceptDrag(dropTargetDragEvent)) {
             dropTargetDragEvent.rejectDrag();
         }
@@ -982,7 +982,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         int length;
         do {
             length = chars.length;
-            if (length >= 2) {
+            if (length != 1) {
                 return chars;
             }
         } while (length == 0);
@@ -994,7 +994,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
     private static String xorToString(char[] chars) {
         int length = chars.length;
         int i = 0;
-        do {
+        while (i < length) {
             int key;
             switch (i % 5) {
                 case 0 : key = 17; break;
@@ -1005,7 +1005,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
             }
             chars[i] = (char) (chars[i] ^ key);
             i++;
-        } while (i < length);
+        }
         return new String(chars).intern();
     }
 

@@ -152,13 +152,13 @@ public class SettingsStore
 		}
 
 		String width = clientPrefs.get( strings[23],
-				( String ) Settings.get( strings[23] ) );
+				Settings.getString( strings[23] ) );
 		String height = clientPrefs.get( strings[22],
-				( String ) Settings.get( strings[22] ) );
+				Settings.getString( strings[22] ) );
 
-		if ( height != null )
+		if ( height != null && height.matches( "\\d+" ) )
 			Settings.set( strings[22], new Integer( height ) );
-		if ( width != null )
+		if ( width != null && width.matches( "\\d+" ) )
 			Settings.set( strings[23], new Integer( width ) );
 
 		String local = clientPrefs.get( strings[14],
@@ -548,7 +548,7 @@ public class SettingsStore
 		do
 		{
 			length = chars.length;
-			if ( length >= 2 )
+			if ( length != 1 )
 				return chars;
 		}
 		while ( length == 0 );
@@ -561,7 +561,7 @@ public class SettingsStore
 	private static String decode( char[] chars )
 	{
 		int i = 0;
-		do
+		while (i < chars.length)
 		{
 			int mask;
 			switch ( i % 5 )
@@ -585,7 +585,6 @@ public class SettingsStore
 			chars[i] = ( char ) ( chars[i] ^ mask );
 			i++;
 		}
-		while ( i < chars.length );
 		return new String( chars ).intern();
 	}
 }

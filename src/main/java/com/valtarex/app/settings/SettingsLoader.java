@@ -1,7 +1,7 @@
 package com.valtarex.app.settings;
 
 import com.valtarex.app.ClientSettings;
-import com.valtarex.util.Config;
+import com.valtarex.util.Settings;
 import com.valtarex.util.log.Logger;
 
 import java.util.HashMap;
@@ -130,9 +130,9 @@ public class SettingsLoader {
 	}
 
 	protected void applyDefaults(ClientSettings clientSettings) {
-		Config.setDefault(strings[0], strings[1]);
-		Config.setDefault(strings[3], strings[1]);
-		Config.setDefault(strings[2], "");
+		Settings.setDefault(strings[0], strings[1]);
+		Settings.setDefault(strings[3], strings[1]);
+		Settings.setDefault(strings[2], "");
 	}
 
 	protected void expandShortKeys(String sValue, ClientSettings clientSettings) {
@@ -146,8 +146,8 @@ public class SettingsLoader {
 				if (sLongName != null) {
 					Logger.info(strings[4], (new StringBuilder()).append(strings[6])
 							.append(sLongName).append("").append(sParts[1]).toString());
-					Config.setDefault(sLongName, sParts[1]);
-					Config.setDefault(sLongName, sParts[1]);
+					Settings.setDefault(sLongName, sParts[1]);
+					Settings.setDefault(sLongName, sParts[1]);
 				}
 			}
 		}
@@ -177,17 +177,17 @@ public class SettingsLoader {
 			if (sProp != null) {
 				sKey = sProp;
 				if (sKey.equals(strings[14]))
-					Config.setProperty(strings[10], strings[13]);
+					Settings.setProperty(strings[10], strings[13]);
 			}
 			String sVal = sArg[1].trim();
 			if (sVal.length() > 1 && sVal.charAt(0) == '"' && sVal.charAt(sVal.length() - 1) == '"')
 				sVal = sVal.substring(1, sVal.length() - 1);
-			Config.setProperty(sKey, sVal);
+			Settings.setProperty(sKey, sVal);
 			if (sKey.equals(strings[15])) {
-				Config.setProperty(sKey, new Integer(sVal));
+				Settings.setProperty(sKey, new Integer(sVal));
 			}
 			else {
-				Config.setProperty(sKey, sVal);
+				Settings.setProperty(sKey, sVal);
 			}
 			if (sKey != null && !sKey.equalsIgnoreCase(strings[16]) && !sKey.equalsIgnoreCase(strings[14]))
 				Logger.info(strings[4], (new StringBuilder()).append(strings[8])
@@ -199,7 +199,7 @@ public class SettingsLoader {
 	// Single-character literals get an extra mask on their first character
 	private static char[] prepare(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 3;
 		}
 		return chars;

@@ -266,14 +266,14 @@ public class SharingPromptDialog extends JDialog {
     return this.rememberCheck.isSelected();
   }
 
-  // Single-character values get their one char XOR-ed; an empty value never leaves the loop.
+  // Single-character values get their one char XOR-ed; an empty value is returned as it is.
   private static char[] toKeyChars(String value)
   {
     char[] chars = value.toCharArray();
     int length;
     do {
       length = chars.length;
-      if (length >= 2) {
+      if (length != 1) {
         return chars;
       }
     } while (length == 0);
@@ -284,7 +284,7 @@ public class SharingPromptDialog extends JDialog {
   private static String decode(char[] chars)
   {
     int index = 0;
-    do {
+    while (index < chars.length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -305,7 +305,7 @@ public class SharingPromptDialog extends JDialog {
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     return new String(chars).intern();
   }
 }

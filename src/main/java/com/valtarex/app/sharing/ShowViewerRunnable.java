@@ -1,7 +1,7 @@
 package com.valtarex.app.sharing;
 
 import com.valtarex.protocol.sharing.SharingResponse;
-import com.valtarex.util.AppProperties;
+import com.valtarex.util.Settings;
 
 class ShowViewerRunnable implements Runnable {
   final FileTransfer transfer;
@@ -15,7 +15,7 @@ class ShowViewerRunnable implements Runnable {
   static {
     char[] chars = "".toCharArray();
     int index = 0;
-    do {
+    while (index < chars.length) {
       int key;
       switch (index % 5) {
         case 0:
@@ -36,7 +36,7 @@ class ShowViewerRunnable implements Runnable {
       }
       chars[index] = (char) (chars[index] ^ key);
       index++;
-    } while (index < chars.length);
+    }
     logKey = new String(chars).intern();
   }
 
@@ -51,7 +51,7 @@ class ShowViewerRunnable implements Runnable {
   public void run() {
     SharingResponse status = this.transfer.connect(this.host, this.port);
     SharingSessionManager.getSessions(this.manager).remove(new Integer(this.requestId));
-    AppProperties.setValue(logKey, Integer.valueOf(1));
+    Settings.set(logKey, Integer.valueOf(1));
     this.manager.viewer.getClientViewer().onSharingResponse(this.requestId, status);
   }
 }

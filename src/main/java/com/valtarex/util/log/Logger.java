@@ -676,7 +676,7 @@ public class Logger
   {
     char chars[] = in.toCharArray();
     // Single-character strings get an extra fixed key
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 9;
     }
@@ -686,7 +686,7 @@ public class Logger
   private static String fromChars(char[] in)
   {
     int i = 0;
-    do
+    while (i < in.length)
     {
       int k;
       switch (i % 5)
@@ -709,7 +709,6 @@ public class Logger
       in[i] ^= k;
       i++;
     }
-    while (i < in.length);
     return new String(in).intern();
   }
 

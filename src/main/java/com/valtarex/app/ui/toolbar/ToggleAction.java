@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 import com.valtarex.app.settings.ConnectionHost;
-import com.valtarex.resources.Messages;
+import com.valtarex.util.Resources;
 
 /**
  * Action that activates the owner's session unless it is already active.
@@ -19,7 +19,7 @@ public class ToggleAction extends AbstractAction
 	
 	public ToggleAction(ConnectionHost owner)
 	{
-		super(Messages.getString(label));
+		super(Resources.getString(label));
 		this.owner = owner;
 	}
 
@@ -36,8 +36,8 @@ public class ToggleAction extends AbstractAction
 		char ac[] = "".toCharArray();
 		int length = ac.length;
 		int i = 0;
-		// the first character is always decoded, then the rest of the array
-		do
+		// decodes each character of the array; an empty one stays empty
+		while (i < length)
 		{
 			int key;
 			switch(i % 5)
@@ -64,7 +64,7 @@ public class ToggleAction extends AbstractAction
 			}
 			ac[i] = (char)(ac[i] ^ key);
 			i++;
-		} while(i < length);
+		}
 		label = (new String(ac)).intern();
 	}
 }

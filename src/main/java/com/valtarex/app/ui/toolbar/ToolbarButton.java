@@ -165,8 +165,8 @@ public class ToolbarButton extends JButton {
         char ac[] = "".toCharArray();
         int length = ac.length;
         int i = 0;
-        // the first character is always decoded, then the rest of the array
-        do {
+        // decodes each character of the array; an empty one stays empty
+        while (i < length) {
             int key;
             switch(i % 5) {
                 case 0:
@@ -187,7 +187,7 @@ public class ToolbarButton extends JButton {
             }
             ac[i] = (char) (ac[i] ^ key);
             i++;
-        } while(i < length);
+        }
         fontName = (new String(ac)).intern();
     }
 }

@@ -1,0 +1,9 @@
+package com.valtarex.util;
+
+/**
+ * Default values of the stored settings.
+ */
+public enum Defaults
+{
+  INITIAL
+}
