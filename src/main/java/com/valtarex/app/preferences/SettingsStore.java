@@ -204,10 +204,10 @@ public class SettingsStore
 		if ( VMPath == null || VMPath.length() == 0 )
 		{
 			if ( Platform.isWindows() && !singleStep )
-				VMPath = System.getProperty( strings[24] )
+				VMPath = System.getProperties().getProperty( strings[24], "" )
 						+ "" + strings[32]; //$NON-NLS-1$ //$NON-NLS-2$
 			else
-				VMPath = System.getProperty( strings[24] )
+				VMPath = System.getProperties().getProperty( strings[24], "" )
 						+ "" + strings[32];
 			Settings.set( strings[29], VMPath );
 		}
