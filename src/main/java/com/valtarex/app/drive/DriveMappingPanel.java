@@ -862,6 +862,56 @@ public class DriveMappingPanel extends JPanel
       return active;
    }
 
+   static void buildTable(DriveMappingPanel owner)
+   {
+      owner.buildTable();
+   }
+
+   static MappingHost getController(DriveMappingPanel owner)
+   {
+      return owner.controller;
+   }
+
+   static Timer getRefreshTimer(DriveMappingPanel owner)
+   {
+      return owner.refreshTimer;
+   }
+
+   static JPanel getDrivesPanel(DriveMappingPanel owner)
+   {
+      return owner.drivesPanel;
+   }
+
+   static void setDrivesPanel(DriveMappingPanel owner, JPanel drivesPanel)
+   {
+      owner.drivesPanel = drivesPanel;
+   }
+
+   static void setDriveCount(DriveMappingPanel owner, int driveCount)
+   {
+      owner.driveCount = driveCount;
+   }
+
+   static JPanel getButtonPanel(DriveMappingPanel owner)
+   {
+      return owner.buttonPanel;
+   }
+
+   static void setButtonPanel(DriveMappingPanel owner, JPanel buttonPanel)
+   {
+      owner.buttonPanel = buttonPanel;
+   }
+
+   static JLabel getStatusLabel(DriveMappingPanel owner)
+   {
+      return owner.statusLabel;
+   }
+
+   static void setStatusLabel(DriveMappingPanel owner, JLabel statusLabel)
+   {
+      owner.statusLabel = statusLabel;
+   }
+
    private static final String[] strings =
         {decryptChars(toXorChars("")),
              decryptChars(toXorChars("")),
