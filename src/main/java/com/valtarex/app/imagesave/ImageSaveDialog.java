@@ -307,7 +307,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                                 return;
                             } // if
                             if (selectedDirectoryPath.length() == 2 && selectedDirectoryPath.endsWith("")) {
-                                selectedDirectoryPath = selectedDirectoryPath + java.lang.System.getProperty(STRINGS[39]);
+                                selectedDirectoryPath = selectedDirectoryPath + java.lang.System.getProperties().getProperty(STRINGS[39], "");
                             } // if
                             java.lang.String outputDirectory = getOutputDirectory();
                             java.lang.String fileName = getFileName();
@@ -584,7 +584,6 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
             dropTargetDropEvent.rejectDrop();
         }
         try {
-            java.awt.datatransfer.DataFlavor fileListFlavor = new java.awt.datatransfer.DataFlavor(STRINGS[11]);
             Logger.info(STRINGS[0], STRINGS[9]);
             java.util.List oFileList = null;
             if (dropTargetDropEvent.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.javaFileListFlavor)) {
@@ -593,6 +592,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                 java.awt.datatransfer.Transferable transferable = dropTargetDropEvent.getTransferable();
                 oFileList = (java.util.List)transferable.getTransferData(java.awt.datatransfer.DataFlavor.javaFileListFlavor);
             } else {
+                java.awt.datatransfer.DataFlavor fileListFlavor = new java.awt.datatransfer.DataFlavor(STRINGS[11]);
                 if (dropTargetDropEvent.isDataFlavorSupported(fileListFlavor)) {
                     Logger.info(STRINGS[0], STRINGS[12]);
                     dropTargetDropEvent.acceptDrop(1);
@@ -706,7 +706,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         try {
             fileListFlavor = new java.awt.datatransfer.DataFlavor(STRINGS[11]);
         } catch (java.lang.Exception exception) {
-            return false;
+            fileListFlavor = null;
         }
         java.lang.Object supportDataFlavor = null;
         java.awt.datatransfer.DataFlavor[] currentDataFlavors = dropTargetDragEvent.getCurrentDataFlavors();
