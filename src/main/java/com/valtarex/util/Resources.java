@@ -9,19 +9,7 @@ import java.util.ResourceBundle;
  */
 public class Resources
 {
-  private static ResourceBundle bundle;
-
-  static
-  {
-    try
-    {
-      bundle = ResourceBundle.getBundle("com.valtarex.util.messages");
-    }
-    catch (MissingResourceException e)
-    {
-      bundle = null;
-    }
-  }
+  private static final ResourceBundle bundle = ResourceBundle.getBundle("com.valtarex.util.messages");
 
   public static String getString(String key)
   {
@@ -29,7 +17,7 @@ public class Resources
     {
       return bundle.getString(key);
     }
-    catch (RuntimeException e)
+    catch (MissingResourceException e)
     {
       return key;
     }

@@ -14,10 +14,6 @@ public class ServerSideImageController
     implements SourceHandler
 {
 
-    public ServerSideImageController()
-    {
-    }
-
     public void addImageEventListener(ImageEventListener listener)
     {
         listeners.add(listener);
