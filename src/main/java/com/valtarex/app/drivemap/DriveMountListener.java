@@ -68,6 +68,7 @@ class DriveMountListener
                         remoteDrive.setLocalDriveId(-1);
                         PropertyStore.setProperty(strings[2], owner.driveList);
                         DriveMapDialog.recordMapping(owner, row, localDrive, remoteDrive.getRemoteDriveType(), result);
+                        remoteDrive = null;
                     }
                 }
                 // pick the first free remote drive whose type suits the local drive
@@ -156,11 +157,16 @@ class DriveMountListener
                 }
             }
 
-            DriveMapDialog.driveMapper.mapLocalDrive(remoteId, pathDrive.getDriveID(), true);
-            pathRemoteDrive.setLocalDriveId(pathDrive.getDriveID());
-            owner.menuHost.getVMMenuHandler().addMappedImage(DriveMapDialog.getLocalPath(owner), DriveMapDialog.getDriveLabel(owner));
-            DriveMapDialog.setLocalPath(owner, "");
-            mappedDrives.add(pathRemoteDrive);
+            if(pathDrive != null && remoteId != -1 && DriveMapDialog.driveMapper.mapLocalDrive(remoteId, pathDrive.getDriveID(), true) == -1000)
+            {
+                pathRemoteDrive.setLocalDriveId(pathDrive.getDriveID());
+                owner.menuHost.getVMMenuHandler().addMappedImage(DriveMapDialog.getLocalPath(owner), DriveMapDialog.getDriveLabel(owner));
+                DriveMapDialog.setLocalPath(owner, "");
+                mappedDrives.add(pathRemoteDrive);
+            } else
+            {
+                DriveMapDialog.setMessagePending(owner, true);
+            }
         }
         owner.refresh();
         DriveMapDialog.getTable(owner).setAutoResizeMode(3);
