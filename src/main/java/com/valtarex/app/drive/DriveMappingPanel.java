@@ -453,8 +453,8 @@ public class DriveMappingPanel extends JPanel
       progressField.setEditable(false);
       progressField.setFocusable(false);
       GridBagConstraints gc9 = new GridBagConstraints();
-      gc5.gridx = 4;
-      gc5.gridy = 0;
+      gc9.gridx = 4;
+      gc9.gridy = 0;
       gc9.ipadx = 80;
       gc9.anchor = GridBagConstraints.NORTHWEST;
       gc9.insets = new Insets(4, 4, 4, 4);

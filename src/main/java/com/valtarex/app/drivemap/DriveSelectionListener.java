@@ -22,8 +22,8 @@ class DriveSelectionListener
             DriveMapDialog.getMountButton(owner).setEnabled(!vmlocaldrive.isPhysicalDrive());
             return;
             }
-            DriveMapDialog.getMountButton(owner).setEnabled(false);
         }
+        DriveMapDialog.getMountButton(owner).setEnabled(false);
     }
 
     final DriveMapDialog owner;
