@@ -557,8 +557,8 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
             else {
                 s7 = s6 + File.separator + selectedDirectory.getName();
             }
-            this.imageFile = new File(s6);
-            this.targetField.setText(s6 + STRINGS[16]);
+            this.imageFile = new File(s7);
+            this.targetField.setText(s7 + STRINGS[16]);
         }
     } // browseSource(ActionEvent)
 

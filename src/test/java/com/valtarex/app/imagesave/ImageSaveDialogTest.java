@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.util.Random;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -110,5 +111,30 @@ class ImageSaveDialogTest {
         assertTrue(prompted[0]);
         Thread.sleep(500);
         assertFalse(image.exists());
+    }
+
+    @Test
+    void aSourcePickedWithNoTargetNamesTheImageAfterItInTheDefaultFolder() throws Exception {
+        Path folder = Files.createDirectory(dir.resolve("folder"));
+        Settings.set("", dir.toString());
+        Timer picker = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog d && d.getContentPane().getComponentCount() > 0
+                        && d.getContentPane().getComponent(0) instanceof JFileChooser chooser) {
+                    chooser.setSelectedFile(folder.toFile());
+                    chooser.approveSelection();
+                }
+            }
+        });
+        ImageSaveDialog[] dialog = new ImageSaveDialog[1];
+        SwingUtilities.invokeAndWait(() -> {
+            picker.start();
+            dialog[0] = new ImageSaveDialog(new Application(), new ImageExporter(), new JFrame(), 0);
+            dialog[0].setTargetPath("");
+            ImageSaveDialog.invokeBrowseSource(dialog[0], null);
+            picker.stop();
+        });
+        assertEquals(folder.toString(), dialog[0].getSelectedDirectoryPath());
+        assertEquals(folder.toFile(), new File(dialog[0].getOutputDirectory(), dialog[0].getFileName()));
     }
 }
