@@ -525,8 +525,8 @@ public class SettingsStore
 		}
 
 		StringBuffer list = new StringBuffer( newList );
-		if ( exists && command.equalsIgnoreCase( strings[12] ) )
-			list.append( oldList );
+		if ( command.equalsIgnoreCase( strings[12] ) )
+			list = exists ? new StringBuffer( oldList ) : list.append( strings[13] ).append( oldList );
 
 		try
 		{

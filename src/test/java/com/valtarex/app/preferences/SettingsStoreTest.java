@@ -52,7 +52,9 @@ class SettingsStoreTest
 
     SettingsStore.addToList("list", "x", "");
     assertEquals("x", SettingsStore.getSetting("list", null));
-    SettingsStore.addToList("list", "x", ""); // already there: the old list is kept behind it
-    assertEquals("xx", SettingsStore.getSetting("list", null));
+    SettingsStore.addToList("list", "x", ""); // already there: the list stays as it is
+    assertEquals("x", SettingsStore.getSetting("list", null));
+    SettingsStore.addToList("list", "y", ""); // new: put in front of the list (the separator is hidden)
+    assertEquals("yx", SettingsStore.getSetting("list", null));
   }
 }
