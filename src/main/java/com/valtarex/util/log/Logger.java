@@ -326,11 +326,15 @@ public class Logger
 
     // Load Properties object from input stream
     Properties tempProps = new Properties();
-    tempProps.load(input);
-
-    // Close file
-
-    input.close();
+    try
+    {
+      tempProps.load(input);
+    }
+    finally
+    {
+      // Close file
+      input.close();
+    }
     return tempProps;
   }
 
@@ -366,6 +370,7 @@ public class Logger
 
     settings.setConsoleEnabled(false);
     settings.setFileOutput(false, false);
+    filterPattern = null;
     if (guard != 0)
     {
       int count = GuardCounter.count;
@@ -382,14 +387,14 @@ public class Logger
    * @param error True it this message is a result of an error condition
    * @param e Throwable object to print, or else null
    */
-  private static void write(String className, String entry, boolean error, Throwable e)
+  private static synchronized void write(String className, String entry, boolean error, Throwable e)
   {
     try
     {
       if (!settings.isEnabled()) return;
 
       // Don't bother if we don't have to
-      if (!level.isInfoEnabled()) return;
+      if (!error && !level.isInfoEnabled()) return;
 
       // Verify inputs
       if (className == null || entry == null) return;
