@@ -184,7 +184,12 @@ public class SettingsLoader {
 				sVal = sVal.substring(1, sVal.length() - 1);
 			Settings.setProperty(sKey, sVal);
 			if (sKey.equals(strings[15])) {
-				Settings.setProperty(sKey, new Integer(sVal));
+				try {
+					Settings.setProperty(sKey, new Integer(sVal));
+				}
+				catch (NumberFormatException e) {
+					// not a whole number: the text set above stays
+				}
 			}
 			else {
 				Settings.setProperty(sKey, sVal);

@@ -129,7 +129,7 @@ public class ToolbarButton extends JButton {
                 setOpaque(false);
                 setBorderPainted(true);
             }
-        } else if (isInteractive()) this.setArmed(!this.armed);
+        } else if (isInteractive()) this.setArmed(this.highlighted);
     }
 
     public boolean isHighlighted() {
