@@ -11,7 +11,7 @@ import javax.swing.JButton;
 /**
  * Button for a single key. The key code decides whether the button is
  * active (a modifier: ctrl, shift, alt, meta or alt graph) or interactive
- * (one of the keys 57, 71 and 83), which decides how it is highlighted.
+ * (a lock key: caps lock, scroll lock or num lock), which decides how it is highlighted.
  */
 public class ToolbarButton extends JButton {
     private int keyCode = KeyEvent.VK_UNDEFINED;
@@ -22,9 +22,9 @@ public class ToolbarButton extends JButton {
     private boolean altDown = false;
     private boolean metaDown = false;
     private boolean altGraphDown = false;
-    private boolean escapeKey = false;
-    private boolean enterKey = false;
-    private boolean tabKey = false;
+    private boolean capsLockKey = false;
+    private boolean scrollLockKey = false;
+    private boolean numLockKey = false;
     private boolean interactive = false;
     private boolean armed = false;
     private static final String fontName;
@@ -44,17 +44,17 @@ public class ToolbarButton extends JButton {
         this.keyCode = keyCode;
         switch(keyCode) {
             case 57: {
-                this.escapeKey = true;
+                this.capsLockKey = true;
                 this.interactive = true;
                 break;
             }
             case 71: {
-                this.enterKey = true;
+                this.scrollLockKey = true;
                 this.interactive = true;
                 break;
             }
             case 83: {
-                this.tabKey = true;
+                this.numLockKey = true;
                 this.interactive = true;
                 break;
             }
@@ -88,16 +88,16 @@ public class ToolbarButton extends JButton {
         }
     }
 
-    public boolean isEscapeKey() {
-        return this.escapeKey;
+    public boolean isCapsLockKey() {
+        return this.capsLockKey;
     }
 
-    public boolean isEnterKey() {
-        return this.enterKey;
+    public boolean isScrollLockKey() {
+        return this.scrollLockKey;
     }
 
-    public boolean isTabKey() {
-        return this.tabKey;
+    public boolean isNumLockKey() {
+        return this.numLockKey;
     }
 
     public boolean isAltDown() {

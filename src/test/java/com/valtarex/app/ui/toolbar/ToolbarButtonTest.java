@@ -30,7 +30,7 @@ class ToolbarButtonTest
     ToolbarButton caps = new ToolbarButton();
     caps.setKeyCode(57);
     caps.setHighlighted(true);
-    assertTrue(caps.isInteractive() && caps.isEscapeKey() && caps.isOpaque());
+    assertTrue(caps.isInteractive() && caps.isCapsLockKey() && caps.isOpaque());
     caps.setHighlighted(false); // each click flips the armed state
     assertFalse(caps.isOpaque());
 
