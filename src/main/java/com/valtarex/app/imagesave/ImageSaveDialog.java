@@ -98,7 +98,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                 this.application.getMainWindowMenu().getCreateImageItem().setEnabled(false);
             }
         }
-        setDefaultCloseOperation(0);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowCloseListener(this));
         setIconImage(((Frame)getOwner()).getIconImage());
         java.lang.String defaultPath = Settings.getString(STRINGS[5]);
@@ -109,9 +109,8 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         this.state = 1;
         this.progressBar.setVisible(false);
         this.statusLabel.setVisible(false);
-        getRootPane().setDefaultButton(this.confirmButton);
+        getRootPane().setDefaultButton(this.cancelButton);
         setResizable(false);
-        return;
     } // ImageSaveDialog(Application, ImageExporter, Frame, int)
 
     public java.lang.String getFileName() {
@@ -126,17 +125,15 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
             } else {
                 java.lang.String absolutePath = this.imageFile.getAbsolutePath();
                 java.lang.String extension = STRINGS[16];
-                boolean flag = absolutePath.endsWith(extension);
-                java.lang.String path = absolutePath;
-                int i = path.lastIndexOf(extension);
-                if (!flag)     {
+                boolean hasExtension = absolutePath.endsWith(extension);
+                int i = absolutePath.lastIndexOf(extension);
+                if (!hasExtension)     {
                     outputDirectory = absolutePath;
                 } else {
                     if (!(i > 0)) {
                         outputDirectory = absolutePath;
                     } else {
-                        java.lang.String substring = absolutePath.substring(0, i);
-                        outputDirectory = substring;
+                        outputDirectory = absolutePath.substring(0, i);
                     }
                 }
             }
@@ -154,12 +151,10 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
 
     public void setTargetPath(java.lang.String targetPath) {
         this.targetField.setText(targetPath);
-        return;
     } // setTargetPath(String)
 
     public void setDirectoryPath(java.lang.String directoryPath) {
         this.directoryField.setText(directoryPath);
-        return;
     } // setDirectoryPath(String)
 
     public void finish(int result) {
@@ -183,14 +178,12 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         setVisible(false);
         this.acceptingDrops = true;
         dispose();
-        return;
     } // finish(int)
 
     public void cancel() {
         if (this.sourceHandler != null) {
             this.sourceHandler.cancel();
         }
-        return;
     } // cancel()
 
     public void bindSourceClient(SourceClient client, java.lang.String label) {
@@ -201,7 +194,6 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         this.targetField.setVisible(false);
         this.browseTargetButton.setVisible(false);
         this.targetLabel.setVisible(false);
-        return;
     } // bindSourceClient(SourceClient, String)
 
     public void bindSourceHandler(SourceHandler handler, java.lang.String label) {
@@ -212,7 +204,6 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         this.targetField.setVisible(false);
         this.browseTargetButton.setVisible(false);
         this.targetLabel.setVisible(false);
-        return;
     } // bindSourceHandler(SourceHandler, String)
 
     public void save() {
@@ -237,61 +228,59 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         if (targetPath.length() >= 1) {
             if (directoryPath.length() != 0) {
                 if (selDir.isDirectory()) {
-                    boolean flag = absolutePath.endsWith(STRINGS[16]);
-                    java.lang.String pathText = absolutePath;
-                    int i = pathText.lastIndexOf(STRINGS[16]);
-                    if (!flag)     {
+                    boolean hasExtension = absolutePath.endsWith(STRINGS[16]);
+                    int i = absolutePath.lastIndexOf(STRINGS[16]);
+                    if (!hasExtension)     {
                         absolutePath = absolutePath;
                     } else {
                         if (!(i > 0)) {
                             absolutePath = absolutePath;
                         } else {
-                            java.lang.String substring = absolutePath.substring(0, i);
-                            absolutePath = substring;
+                            absolutePath = absolutePath.substring(0, i);
                         } // if
                     } // if
-                    java.lang.String absolutePath2 = this.imageFile.getParent();
-                    Logger.info(STRINGS[0], STRINGS[43] + absolutePath2);
-                    if (absolutePath2 == null) {
-                        absolutePath2 = absolutePath;
+                    java.lang.String imageFolder = this.imageFile.getParent();
+                    Logger.info(STRINGS[0], STRINGS[43] + imageFolder);
+                    if (imageFolder == null) {
+                        imageFolder = absolutePath;
                     } // if
                     Logger.info(STRINGS[0], STRINGS[47] + absolutePath);
                     Logger.info(STRINGS[0], STRINGS[57] + path);
                     Logger.info(STRINGS[0], STRINGS[56] + absolutePath);
-                    if (!absolutePath2.startsWith(path)) {
+                    if (!imageFolder.startsWith(path)) {
                         java.lang.String canonicalPath = " ";
-                        java.lang.String canonicalPath1 = " ";
+                        java.lang.String canonicalImageFolder = " ";
                         try {
                             canonicalPath = this.selectedDirectory.getCanonicalPath();
-                            absolutePath2 = this.imageFile.getParent();
-                            if (absolutePath2 == null) {
-                                absolutePath2 = absolutePath;
+                            imageFolder = this.imageFile.getParent();
+                            if (imageFolder == null) {
+                                imageFolder = absolutePath;
                             } // if
-                            Logger.info(STRINGS[0], STRINGS[40] + absolutePath2);
-                            canonicalPath1 = new java.io.File(absolutePath2).getCanonicalPath();
+                            Logger.info(STRINGS[0], STRINGS[40] + imageFolder);
+                            canonicalImageFolder = new java.io.File(imageFolder).getCanonicalPath();
                         } catch (java.io.IOException ignored) {
                             // pass
                         } // catch
                         Logger.info(STRINGS[0], STRINGS[58] + canonicalPath);
-                        Logger.info(STRINGS[0], STRINGS[41] + canonicalPath1);
-                        if (!canonicalPath1.startsWith(canonicalPath)) {
+                        Logger.info(STRINGS[0], STRINGS[41] + canonicalImageFolder);
+                        if (!canonicalImageFolder.startsWith(canonicalPath)) {
                             java.io.File file = new java.io.File(absolutePath + STRINGS[16]);
                             Logger.info(STRINGS[0], STRINGS[48] + file.getAbsolutePath());
                             if (!file.exists()) {
                             } else {
-                                int n = javax.swing.JOptionPane.showConfirmDialog(null, Resources.getString(STRINGS[50]), Resources.getString(STRINGS[46]), 0);
-                                if (n != 0) {
+                                int answer = javax.swing.JOptionPane.showConfirmDialog(null, Resources.getString(STRINGS[50]), Resources.getString(STRINGS[46]), javax.swing.JOptionPane.YES_NO_OPTION);
+                                if (answer != javax.swing.JOptionPane.YES_OPTION) {
                                     return;
                                 } // if
                                 try {
-                                    boolean delete = file.delete();
-                                    Logger.info(STRINGS[0], STRINGS[54] + delete);
-                                    if (!delete) {
-                                        javax.swing.JOptionPane.showMessageDialog(null, Resources.getString(STRINGS[51]), Resources.getString(STRINGS[49]), 0);
+                                    boolean deleted = file.delete();
+                                    Logger.info(STRINGS[0], STRINGS[54] + deleted);
+                                    if (!deleted) {
+                                        javax.swing.JOptionPane.showMessageDialog(null, Resources.getString(STRINGS[51]), Resources.getString(STRINGS[49]), javax.swing.JOptionPane.ERROR_MESSAGE);
                                         return;
                                     } // if
                                 } catch (java.lang.SecurityException securityException) {
-                                    javax.swing.JOptionPane.showMessageDialog(null, Resources.getString(STRINGS[52]), Resources.getString(STRINGS[49]), 0);
+                                    javax.swing.JOptionPane.showMessageDialog(null, Resources.getString(STRINGS[52]), Resources.getString(STRINGS[49]), javax.swing.JOptionPane.ERROR_MESSAGE);
                                     return;
                                 } // catch
                             }
@@ -313,7 +302,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                             java.lang.String fileName = getFileName();
                             this.progressBar.setVisible(true);
                             this.progressBar.setValue(1);
-                            this.confirmButton.setVisible(false);
+                            this.cancelButton.setVisible(false);
                             this.statusLabel.setVisible(false);
                             this.acceptingDrops = false;
                             this.imageExporter.createImage(this.application, selectedDirectoryPath, outputDirectory, fileName);
@@ -331,7 +320,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                     return;
                 } // if
             } else {
-                javax.swing.JOptionPane.showMessageDialog(null, Resources.getString(STRINGS[55]), Resources.getString(STRINGS[53]), 0);
+                javax.swing.JOptionPane.showMessageDialog(null, Resources.getString(STRINGS[55]), Resources.getString(STRINGS[53]), javax.swing.JOptionPane.ERROR_MESSAGE);
                 return;
             } // if
         } else {
@@ -344,7 +333,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         this.contentPanel = new javax.swing.JPanel();
         this.headerLabel = new javax.swing.JLabel();
         this.saveButton = new javax.swing.JButton();
-        this.confirmButton = new javax.swing.JButton();
+        this.cancelButton = new javax.swing.JButton();
         this.directoryLabel = new javax.swing.JLabel();
         this.targetLabel = new javax.swing.JLabel();
         this.directoryField = new javax.swing.JTextField();
@@ -353,7 +342,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         this.browseTargetButton = new javax.swing.JButton();
         this.progressBar = new javax.swing.JProgressBar();
         this.statusLabel = new javax.swing.JLabel();
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setTitle(Resources.getString(STRINGS[38]));
         getContentPane().setLayout(new java.awt.GridBagLayout());
         this.contentPanel.setLayout(new java.awt.GridBagLayout());
@@ -362,7 +351,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         headerLabel_1.gridx = 0;
         headerLabel_1.gridy = 0;
         headerLabel_1.gridwidth = 3;
-        headerLabel_1.anchor = 18;
+        headerLabel_1.anchor = java.awt.GridBagConstraints.NORTHWEST;
         headerLabel_1.insets = new java.awt.Insets(0, 10, 0, 0);
         this.contentPanel.add(this.headerLabel, headerLabel_1);
         this.saveButton.setText(Resources.getString(STRINGS[33]));
@@ -373,34 +362,34 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         java.awt.GridBagConstraints saveButton_1 = new java.awt.GridBagConstraints();
         saveButton_1.gridx = 9;
         saveButton_1.gridy = 8;
-        saveButton_1.gridwidth = -1;
-        saveButton_1.fill = 2;
+        saveButton_1.gridwidth = java.awt.GridBagConstraints.RELATIVE;
+        saveButton_1.fill = java.awt.GridBagConstraints.HORIZONTAL;
         saveButton_1.ipadx = 10;
-        saveButton_1.anchor = 18;
+        saveButton_1.anchor = java.awt.GridBagConstraints.NORTHWEST;
         saveButton_1.weightx = 1.0;
         saveButton_1.insets = new java.awt.Insets(10, 10, 0, 0);
         this.contentPanel.add(this.saveButton, saveButton_1);
-        this.confirmButton.setText(Resources.getString(STRINGS[31]));
-        this.confirmButton.addActionListener(new CancelListener(this));
-        java.awt.GridBagConstraints confirmButton_1 = new java.awt.GridBagConstraints();
-        confirmButton_1.gridx = 8;
-        confirmButton_1.gridy = 8;
-        confirmButton_1.ipadx = 27;
-        confirmButton_1.anchor = 24;
-        confirmButton_1.insets = new java.awt.Insets(10, 10, 0, 11);
-        this.contentPanel.add(this.confirmButton, confirmButton_1);
+        this.cancelButton.setText(Resources.getString(STRINGS[31]));
+        this.cancelButton.addActionListener(new CancelListener(this));
+        java.awt.GridBagConstraints cancelButton_1 = new java.awt.GridBagConstraints();
+        cancelButton_1.gridx = 8;
+        cancelButton_1.gridy = 8;
+        cancelButton_1.ipadx = 27;
+        cancelButton_1.anchor = java.awt.GridBagConstraints.FIRST_LINE_END;
+        cancelButton_1.insets = new java.awt.Insets(10, 10, 0, 11);
+        this.contentPanel.add(this.cancelButton, cancelButton_1);
         this.directoryLabel.setText(Resources.getString(STRINGS[35]));
         java.awt.GridBagConstraints directoryLabel_1 = new java.awt.GridBagConstraints();
         directoryLabel_1.gridx = 0;
         directoryLabel_1.gridy = 1;
-        directoryLabel_1.anchor = 12;
+        directoryLabel_1.anchor = java.awt.GridBagConstraints.NORTHEAST;
         directoryLabel_1.insets = new java.awt.Insets(10, 10, 10, 10);
         this.contentPanel.add(this.directoryLabel, directoryLabel_1);
         this.targetLabel.setText(Resources.getString(STRINGS[34]));
         java.awt.GridBagConstraints targetLabel_1 = new java.awt.GridBagConstraints();
         targetLabel_1.gridx = 0;
         targetLabel_1.gridy = 4;
-        targetLabel_1.anchor = 18;
+        targetLabel_1.anchor = java.awt.GridBagConstraints.NORTHWEST;
         targetLabel_1.insets = new java.awt.Insets(10, 10, 10, 10);
         this.contentPanel.add(this.targetLabel, targetLabel_1);
         this.directoryField.setEditable(false);
@@ -410,7 +399,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         directoryField_1.gridwidth = 7;
         directoryField_1.gridheight = 2;
         directoryField_1.ipadx = 350;
-        directoryField_1.anchor = 18;
+        directoryField_1.anchor = java.awt.GridBagConstraints.NORTHWEST;
         directoryField_1.insets = new java.awt.Insets(10, 10, 0, 0);
         this.contentPanel.add(this.directoryField, directoryField_1);
         this.targetField.setEditable(false);
@@ -420,7 +409,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         targetField_1.gridwidth = 7;
         targetField_1.gridheight = 2;
         targetField_1.ipadx = 350;
-        targetField_1.anchor = 18;
+        targetField_1.anchor = java.awt.GridBagConstraints.NORTHWEST;
         targetField_1.insets = new java.awt.Insets(10, 10, 0, 0);
         this.contentPanel.add(this.targetField, targetField_1);
         this.browseSourceButton.setText(Resources.getString(STRINGS[37]));
@@ -428,11 +417,11 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         java.awt.GridBagConstraints browseSourceButton_1 = new java.awt.GridBagConstraints();
         browseSourceButton_1.gridx = 9;
         browseSourceButton_1.gridy = 1;
-        browseSourceButton_1.gridwidth = -1;
+        browseSourceButton_1.gridwidth = java.awt.GridBagConstraints.RELATIVE;
         browseSourceButton_1.gridheight = 3;
-        browseSourceButton_1.fill = 2;
+        browseSourceButton_1.fill = java.awt.GridBagConstraints.HORIZONTAL;
         browseSourceButton_1.ipadx = 10;
-        browseSourceButton_1.anchor = 18;
+        browseSourceButton_1.anchor = java.awt.GridBagConstraints.NORTHWEST;
         browseSourceButton_1.weightx = 1.0;
         browseSourceButton_1.insets = new java.awt.Insets(8, 10, 0, 0);
         this.contentPanel.add(this.browseSourceButton, browseSourceButton_1);
@@ -441,10 +430,10 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         java.awt.GridBagConstraints browseTargetButton_1 = new java.awt.GridBagConstraints();
         browseTargetButton_1.gridx = 9;
         browseTargetButton_1.gridy = 4;
-        browseTargetButton_1.gridwidth = -1;
-        browseTargetButton_1.fill = 2;
+        browseTargetButton_1.gridwidth = java.awt.GridBagConstraints.RELATIVE;
+        browseTargetButton_1.fill = java.awt.GridBagConstraints.HORIZONTAL;
         browseTargetButton_1.ipadx = 10;
-        browseTargetButton_1.anchor = 18;
+        browseTargetButton_1.anchor = java.awt.GridBagConstraints.NORTHWEST;
         browseTargetButton_1.weightx = 1.0;
         browseTargetButton_1.insets = new java.awt.Insets(10, 10, 0, 0);
         this.contentPanel.add(this.browseTargetButton, browseTargetButton_1);
@@ -453,8 +442,8 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         java.awt.GridBagConstraints progressBar_1 = new java.awt.GridBagConstraints();
         progressBar_1.gridx = 0;
         progressBar_1.gridy = 6;
-        progressBar_1.gridwidth = 0;
-        progressBar_1.fill = 2;
+        progressBar_1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
+        progressBar_1.fill = java.awt.GridBagConstraints.HORIZONTAL;
         progressBar_1.ipady = 2;
         progressBar_1.insets = new java.awt.Insets(13, 0, 13, 0);
         this.contentPanel.add(this.progressBar, progressBar_1);
@@ -470,11 +459,10 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         contentPanel_1.gridy = 0;
         contentPanel_1.ipadx = 14;
         contentPanel_1.ipady = 3;
-        contentPanel_1.anchor = 18;
+        contentPanel_1.anchor = java.awt.GridBagConstraints.NORTHWEST;
         contentPanel_1.insets = new java.awt.Insets(0, 10, 11, 10);
         getContentPane().add(this.contentPanel, contentPanel_1);
         pack();
-        return;
     } // initComponents()
 
     private void browseTarget(java.awt.event.ActionEvent actionEvent) {
@@ -483,8 +471,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         if (this.targetField.getText() != null && this.targetField.getText().length() > 0) {
             chooser.setSelectedFile(new java.io.File(this.targetField.getText()));
         } // if
-        int n = chooser.showSaveDialog(this);
-        if (n != 0) {
+        if (chooser.showSaveDialog(this) != javax.swing.JFileChooser.APPROVE_OPTION) {
             return;
         }// if
         this.imageFile = chooser.getSelectedFile();
@@ -494,15 +481,14 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
             } // if
         } // if
         this.targetField.setText(this.imageFile.getAbsolutePath());
-        return;
     } // browseTarget(ActionEvent)
 
     private void browseSource(java.awt.event.ActionEvent event) {
         boolean alt = SourceClient.alternateFlow;
         javax.swing.JFileChooser jFileChooser = new javax.swing.JFileChooser();
-        jFileChooser.setFileSelectionMode(1);
+        jFileChooser.setFileSelectionMode(javax.swing.JFileChooser.DIRECTORIES_ONLY);
         jFileChooser.setAcceptAllFileFilterUsed(false);
-        if (jFileChooser.showOpenDialog(this) == 0) {
+        if (jFileChooser.showOpenDialog(this) == javax.swing.JFileChooser.APPROVE_OPTION) {
             this.selectedDirectory = jFileChooser.getSelectedFile();
             java.lang.String absolutePath = this.selectedDirectory.getAbsolutePath();
             this.directoryField.setText(absolutePath);
@@ -510,71 +496,68 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                 if (this.imageFile == null) {
                     this.imageFile = new java.io.File(this.targetField.getText());
                 }
-                java.lang.String s = null;
+                java.lang.String imageFolder = null;
                 if (!this.imageFile.isDirectory()) {
-                    s = this.imageFile.getParent();
+                    imageFolder = this.imageFile.getParent();
                 }
                 else {
-                    s = this.imageFile.getAbsolutePath();
+                    imageFolder = this.imageFile.getAbsolutePath();
                     if (alt) {
-                        s = this.imageFile.getParent();
+                        imageFolder = this.imageFile.getParent();
                     }
                 }
                 if (!hasMatchingNames()) {
                     driveRoot: {
                         if (isDriveRoot(absolutePath)) {
-                            String s3 = Resources.getString(STRINGS[7]);
-                            String s4 = absolutePath.substring(0, 1);
-                            this.imageFile = new File(s + File.separator + s3 + "" + s4 + STRINGS[16]);
-                            this.targetField.setText(s + File.separator + s3 + "" + s4 + STRINGS[16]);
+                            String drivePrefix = Resources.getString(STRINGS[7]);
+                            String driveLetter = absolutePath.substring(0, 1);
+                            this.imageFile = new File(imageFolder + File.separator + drivePrefix + "" + driveLetter + STRINGS[16]);
+                            this.targetField.setText(imageFolder + File.separator + drivePrefix + "" + driveLetter + STRINGS[16]);
                             if (!alt) {
                                 break driveRoot;
                             }
                         }
-                        java.lang.String s5 = "";
-                        if (s.endsWith(File.separator)) {
-                            s5 = s + selectedDirectory.getName();
+                        java.lang.String imagePath = "";
+                        if (imageFolder.endsWith(File.separator)) {
+                            imagePath = imageFolder + selectedDirectory.getName();
                             if (alt) {
-                                s5 = s + File.separator + selectedDirectory.getName();
+                                imagePath = imageFolder + File.separator + selectedDirectory.getName();
                             }
                         }
                         else {
-                            s5 = s + File.separator + selectedDirectory.getName();
+                            imagePath = imageFolder + File.separator + selectedDirectory.getName();
                         }
-                        this.imageFile = new File(s5);
-                        this.targetField.setText(s5 + STRINGS[16]);
+                        this.imageFile = new File(imagePath);
+                        this.targetField.setText(imagePath + STRINGS[16]);
                     }
                 }
                 if (!alt) {
                     return;
                 }
             }
-            java.lang.String s6 = Settings.getString(STRINGS[5]);
-            java.lang.String s7 = "";
-            if (s6.endsWith(File.separator)) {
-                s7 = s6 + selectedDirectory.getName();
+            java.lang.String defaultFolder = Settings.getString(STRINGS[5]);
+            java.lang.String imagePath = "";
+            if (defaultFolder.endsWith(File.separator)) {
+                imagePath = defaultFolder + selectedDirectory.getName();
             }
             else {
-                s7 = s6 + File.separator + selectedDirectory.getName();
+                imagePath = defaultFolder + File.separator + selectedDirectory.getName();
             }
-            this.imageFile = new File(s7);
-            this.targetField.setText(s7 + STRINGS[16]);
+            this.imageFile = new File(imagePath);
+            this.targetField.setText(imagePath + STRINGS[16]);
         }
     } // browseSource(ActionEvent)
 
     private void onSave(java.awt.event.ActionEvent event) {
         save();
-        return;
     } // onSave(ActionEvent)
 
     private void onCancel(java.awt.event.ActionEvent event) {
         VMMenuController.setCreateImageInProgress(false);
         finish(1);
-        return;
     } // onCancel(ActionEvent)
 
     private void onProgressChanged(java.beans.PropertyChangeEvent event) {
-        return;
     } // onProgressChanged(PropertyChangeEvent)
 
     public void drop(java.awt.dnd.DropTargetDropEvent dropTargetDropEvent) {
@@ -588,14 +571,14 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
             java.util.List oFileList = null;
             if (dropTargetDropEvent.isDataFlavorSupported(java.awt.datatransfer.DataFlavor.javaFileListFlavor)) {
                 Logger.info(STRINGS[0], STRINGS[14]);
-                dropTargetDropEvent.acceptDrop(1);
+                dropTargetDropEvent.acceptDrop(java.awt.dnd.DnDConstants.ACTION_COPY);
                 java.awt.datatransfer.Transferable transferable = dropTargetDropEvent.getTransferable();
                 oFileList = (java.util.List)transferable.getTransferData(java.awt.datatransfer.DataFlavor.javaFileListFlavor);
             } else {
                 java.awt.datatransfer.DataFlavor fileListFlavor = new java.awt.datatransfer.DataFlavor(STRINGS[11]);
                 if (dropTargetDropEvent.isDataFlavorSupported(fileListFlavor)) {
                     Logger.info(STRINGS[0], STRINGS[12]);
-                    dropTargetDropEvent.acceptDrop(1);
+                    dropTargetDropEvent.acceptDrop(java.awt.dnd.DnDConstants.ACTION_COPY);
                     java.awt.datatransfer.Transferable transferable2 = dropTargetDropEvent.getTransferable();
                     oFileList = parseFileList((java.lang.String)transferable2.getTransferData(fileListFlavor));
                 } // if
@@ -605,9 +588,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                 // Only the first dropped entry is handled.
                 for (int i = 0; i < oFileList.size(); i++) {
                     java.io.File oFile = (java.io.File)oFileList.get(i);
-                    boolean flag1 = oFile.isDirectory();
                     java.lang.String absolutePath = oFile.getAbsolutePath();
-                    java.lang.String lowerCase = oFile.getName().toLowerCase();
                     if (oFile.isDirectory()) {
                         this.selectedDirectory = oFile;
                         this.directoryField.setText(absolutePath);
@@ -615,41 +596,41 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
                             if (this.imageFile == null) {
                                 this.imageFile = new java.io.File(this.targetField.getText());
                             } // if
-                            java.lang.String absolutePath2 = null;
+                            java.lang.String imageFolder = null;
                             if (this.imageFile.isDirectory()) {
-                                absolutePath2 = this.imageFile.getAbsolutePath();
+                                imageFolder = this.imageFile.getAbsolutePath();
                                 if (alt) {
-                                    absolutePath2 = this.imageFile.getParent();
+                                    imageFolder = this.imageFile.getParent();
                                 } // if
                             } else {
-                                absolutePath2 = this.imageFile.getParent();
+                                imageFolder = this.imageFile.getParent();
                             } // if
                             driveRoot: {
                                 if (isDriveRoot(absolutePath)) {
-                                    String s4 = Resources.getString(STRINGS[7]);
-                                    String s5 = absolutePath.substring(0, 1);
-                                    this.imageFile = new File(absolutePath2 + File.separator + s4 + "" + s5 + STRINGS[16]);
-                                    this.targetField.setText(absolutePath2 + File.separator + s4 + "" + s5 + STRINGS[16]);
+                                    String drivePrefix = Resources.getString(STRINGS[7]);
+                                    String driveLetter = absolutePath.substring(0, 1);
+                                    this.imageFile = new File(imageFolder + File.separator + drivePrefix + "" + driveLetter + STRINGS[16]);
+                                    this.targetField.setText(imageFolder + File.separator + drivePrefix + "" + driveLetter + STRINGS[16]);
                                     if (!alt) {
                                         break driveRoot;
                                     }
                                 }
-                                this.imageFile = new java.io.File(absolutePath2 + File.separator + this.selectedDirectory.getName());
-                                this.targetField.setText(absolutePath2 + File.separator + this.selectedDirectory.getName() + STRINGS[16]);
+                                this.imageFile = new java.io.File(imageFolder + File.separator + this.selectedDirectory.getName());
+                                this.targetField.setText(imageFolder + File.separator + this.selectedDirectory.getName() + STRINGS[16]);
                             }
                             if (!alt) {
                                 invalidate();
                                 return;
                             }
                         }
-                        java.lang.String s6 = Settings.getString(STRINGS[5]);
-                        this.targetField.setText(s6 + File.separator + this.selectedDirectory.getName() + STRINGS[16]);
+                        java.lang.String defaultFolder = Settings.getString(STRINGS[5]);
+                        this.targetField.setText(defaultFolder + File.separator + this.selectedDirectory.getName() + STRINGS[16]);
                         invalidate();
                         return;
                     } else {
                         java.lang.String errorMessage = Resources.getString(STRINGS[13]);
                         java.lang.String title = Resources.getString(STRINGS[8]);
-                        javax.swing.JOptionPane.showMessageDialog(this, TextFormatter.format(title, errorMessage), title, 1);
+                        javax.swing.JOptionPane.showMessageDialog(this, TextFormatter.format(title, errorMessage), title, javax.swing.JOptionPane.INFORMATION_MESSAGE);
                         return;
                     }
                 }
@@ -666,7 +647,6 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         } catch (java.lang.Exception exception) {
             Logger.info(STRINGS[0], STRINGS[18] + exception.getMessage());
         }
-        return;
     } // drop(DropTargetDropEvent)
 
     private static java.util.List parseFileList(java.lang.String input) {
@@ -708,7 +688,6 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         } catch (java.lang.Exception exception) {
             fileListFlavor = null;
         }
-        java.lang.Object supportDataFlavor = null;
         java.awt.datatransfer.DataFlavor[] currentDataFlavors = dropTargetDragEvent.getCurrentDataFlavors();
         for (int i = 0; i < currentDataFlavors.length; i++) {
             java.awt.datatransfer.DataFlavor dataFlavor = currentDataFlavors[i];
@@ -722,8 +701,8 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
             Logger.info(STRINGS[0], STRINGS[61]);
             java.awt.datatransfer.Transferable transferable = dropTargetDragEvent.getTransferable();
             try {
-                java.lang.String s = (java.lang.String)transferable.getTransferData(fileListFlavor);
-                java.util.List oFileList = parseFileList(s);
+                java.lang.String uriList = (java.lang.String)transferable.getTransferData(fileListFlavor);
+                java.util.List oFileList = parseFileList(uriList);
                 accepted = isValidDropList(oFileList);
             } catch (java.awt.datatransfer.UnsupportedFlavorException unsupportedFlavorException) {
                 accepted = false;
@@ -736,7 +715,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
             java.awt.datatransfer.Transferable transferable2 = dropTargetDragEvent.getTransferable();
             try {
                 if (Platform.isDragAcceptRequired()) {
-                    dropTargetDragEvent.acceptDrag(1);
+                    dropTargetDragEvent.acceptDrag(java.awt.dnd.DnDConstants.ACTION_COPY);
                 } // if
                 java.util.List javaFileList = (java.util.List)transferable2.getTransferData(java.awt.datatransfer.DataFlavor.javaFileListFlavor);
                 if (javaFileList == null) {
@@ -815,11 +794,9 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         if (!canAcceptDrag(dropTargetDragEvent)) {
             dropTargetDragEvent.rejectDrag();
         }
-        return;
     } // dragEnter(DropTargetDragEvent)
 
     public void dragExit(java.awt.dnd.DropTargetEvent dropTargetEvent) {
-        return;
     } // dragExit(DropTargetEvent)
 
     public void dragOver(java.awt.dnd.DropTargetDragEvent dropTargetDragEvent) {
@@ -827,14 +804,12 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         if (!canAcceptDrag(dropTargetDragEvent)) {
             dropTargetDragEvent.rejectDrag();
         }
-        return;
     } // dragOver(DropTargetDragEvent)
 
     public void dropActionChanged(java.awt.dnd.DropTargetDragEvent dropTargetDragEvent) {
         if (!canAcceptDrag(dropTargetDragEvent)) {
             dropTargetDragEvent.rejectDrag();
         } // if
-        return;
     } // dropActionChanged(DropTargetDragEvent)
 
     private boolean isDriveRoot(java.lang.String localPathName) {
@@ -876,7 +851,6 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
 
     public void setProgress(int value) {
         this.progressBar.setValue(value);
-        return;
     } // setProgress(int)
 
     public void onComplete() {
@@ -921,7 +895,6 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         } // if
         this.saveButton.setAction(this.saveAction);
         setVisible(false);
-        return;
     }
 
     public void setSaveListener(java.awt.event.ActionListener listener) {
@@ -931,7 +904,6 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
         this.browseTargetButton.setEnabled(false);
         this.progressBar.setBorderPainted(true);
         this.statusLabel.setVisible(false);
-        return;
     }
 
     // Entry points used by the listener classes of this package.
@@ -964,7 +936,7 @@ public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd
     }
 
     private javax.swing.JButton saveButton;
-    private javax.swing.JButton confirmButton;
+    private javax.swing.JButton cancelButton;
     private javax.swing.JLabel headerLabel;
     private javax.swing.JButton browseTargetButton;
     private javax.swing.JTextField targetField;
