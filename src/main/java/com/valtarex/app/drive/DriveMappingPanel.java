@@ -131,7 +131,7 @@ public class DriveMappingPanel extends JPanel
       gridBagConstraints1.insets = new Insets(30, 16, 0, 0);
       this.mappingPanel.add(this.mappedNameLabel, gridBagConstraints1);
 
-      this.readLabel.setText(Resources.getString((strings[9])));
+      this.readLabel.setText(Resources.getString(strings[9]));
       GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
       gridBagConstraints2.gridx = 0;
       gridBagConstraints2.gridy = 2;
@@ -139,7 +139,7 @@ public class DriveMappingPanel extends JPanel
       gridBagConstraints2.insets = new Insets(18, 16, 0, 0);
       this.mappingPanel.add(this.readLabel, gridBagConstraints2);
 
-      this.writeLabel.setText(Resources.getString((strings[6])));
+      this.writeLabel.setText(Resources.getString(strings[6]));
       GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
       gridBagConstraints3.gridx = 0;
       gridBagConstraints3.gridy = 5;
@@ -147,26 +147,26 @@ public class DriveMappingPanel extends JPanel
       gridBagConstraints3.insets = new Insets(14, 16, 0, 0);
       this.mappingPanel.add(this.writeLabel, gridBagConstraints3);
 
-      this.durationLabel.setText(Resources.getString((strings[4])));
-      GridBagConstraints gridBagConstraints22 = new GridBagConstraints();
-      gridBagConstraints22.gridx = 0;
-      gridBagConstraints22.gridy = 8;
-      gridBagConstraints22.anchor = GridBagConstraints.NORTHWEST;
-      gridBagConstraints22.insets = new Insets(13, 16, 0, 0);
-      this.mappingPanel.add(this.durationLabel, gridBagConstraints22);
+      this.durationLabel.setText(Resources.getString(strings[4]));
+      GridBagConstraints gridBagConstraints10 = new GridBagConstraints();
+      gridBagConstraints10.gridx = 0;
+      gridBagConstraints10.gridy = 8;
+      gridBagConstraints10.anchor = GridBagConstraints.NORTHWEST;
+      gridBagConstraints10.insets = new Insets(13, 16, 0, 0);
+      this.mappingPanel.add(this.durationLabel, gridBagConstraints10);
 
       this.mappedNameField.setEditable(false);
       this.mappedNameField.setHorizontalAlignment(JTextField.RIGHT);
-      GridBagConstraints gridBagConstraints222 = new GridBagConstraints();
-      gridBagConstraints222.gridx = 4;
-      gridBagConstraints222.gridy = 0;
-      gridBagConstraints222.gridwidth = 2;
-      gridBagConstraints222.gridheight = 2;
-      gridBagConstraints222.fill = GridBagConstraints.HORIZONTAL;
-      gridBagConstraints222.ipadx = 80;
-      gridBagConstraints222.anchor = GridBagConstraints.NORTHWEST;
-      gridBagConstraints222.insets = new Insets(30, 10, 0, 0);
-      this.mappingPanel.add(this.mappedNameField, gridBagConstraints222);
+      GridBagConstraints gridBagConstraints11 = new GridBagConstraints();
+      gridBagConstraints11.gridx = 4;
+      gridBagConstraints11.gridy = 0;
+      gridBagConstraints11.gridwidth = 2;
+      gridBagConstraints11.gridheight = 2;
+      gridBagConstraints11.fill = GridBagConstraints.HORIZONTAL;
+      gridBagConstraints11.ipadx = 80;
+      gridBagConstraints11.anchor = GridBagConstraints.NORTHWEST;
+      gridBagConstraints11.insets = new Insets(30, 10, 0, 0);
+      this.mappingPanel.add(this.mappedNameField, gridBagConstraints11);
 
       this.readField.setEditable(false);
       this.readField.setHorizontalAlignment(JTextField.RIGHT);
@@ -207,7 +207,7 @@ public class DriveMappingPanel extends JPanel
       gridBagConstraints6.insets = new Insets(11, 10, 0, 0);
       this.mappingPanel.add(this.durationField, gridBagConstraints6);
 
-      this.nameHintLabel.setText(Resources.getString((strings[3])));
+      this.nameHintLabel.setText(Resources.getString(strings[3]));
       GridBagConstraints gridBagConstraints7 = new GridBagConstraints();
       gridBagConstraints7.gridx = 6;
       gridBagConstraints7.gridy = 0;
@@ -215,7 +215,7 @@ public class DriveMappingPanel extends JPanel
       gridBagConstraints7.insets = new Insets(30, 4, 0, 29);
       this.mappingPanel.add(this.nameHintLabel, gridBagConstraints7);
 
-      this.readHintLabel.setText(Resources.getString((strings[8])));
+      this.readHintLabel.setText(Resources.getString(strings[8]));
       GridBagConstraints gridBagConstraints8 = new GridBagConstraints();
       gridBagConstraints8.gridx = 6;
       gridBagConstraints8.gridy = 2;
@@ -224,7 +224,7 @@ public class DriveMappingPanel extends JPanel
       gridBagConstraints8.insets = new Insets(21, 4, 0, 0);
       this.mappingPanel.add(this.readHintLabel, gridBagConstraints8);
 
-      this.writeHintLabel.setText(Resources.getString((strings[7])));
+      this.writeHintLabel.setText(Resources.getString(strings[7]));
       GridBagConstraints gridBagConstraints9 = new GridBagConstraints();
       gridBagConstraints9.gridx = 6;
       gridBagConstraints9.gridy = 5;
@@ -233,7 +233,7 @@ public class DriveMappingPanel extends JPanel
       gridBagConstraints9.insets = new Insets(16, 4, 0, 0);
       this.mappingPanel.add(this.writeHintLabel, gridBagConstraints9);
 
-      this.durationHintLabel.setText(Resources.getString((strings[5])));
+      this.durationHintLabel.setText(Resources.getString(strings[5]));
       GridBagConstraints gridBagConstraints12 = new GridBagConstraints();
       gridBagConstraints12.gridx = 6;
       gridBagConstraints12.gridy = 8;
@@ -242,16 +242,16 @@ public class DriveMappingPanel extends JPanel
       gridBagConstraints12.insets = new Insets(17, 4, 18, 0);
       this.mappingPanel.add(this.durationHintLabel, gridBagConstraints12);
 
-      GridBagConstraints gridBagConstraints22222 = new GridBagConstraints();
-      gridBagConstraints22222.gridx = 0;
-      gridBagConstraints22222.gridy = 0;
-      gridBagConstraints22222.gridwidth = GridBagConstraints.RELATIVE;
-      gridBagConstraints22222.fill = GridBagConstraints.HORIZONTAL;
-      gridBagConstraints22222.ipadx = 13;
-      gridBagConstraints22222.anchor = GridBagConstraints.NORTHWEST;
-      gridBagConstraints22222.insets = new Insets(20, 10, 23, 10);
+      GridBagConstraints gridBagConstraints13 = new GridBagConstraints();
+      gridBagConstraints13.gridx = 0;
+      gridBagConstraints13.gridy = 0;
+      gridBagConstraints13.gridwidth = GridBagConstraints.RELATIVE;
+      gridBagConstraints13.fill = GridBagConstraints.HORIZONTAL;
+      gridBagConstraints13.ipadx = 13;
+      gridBagConstraints13.anchor = GridBagConstraints.NORTHWEST;
+      gridBagConstraints13.insets = new Insets(20, 10, 23, 10);
 
-      this.add(this.mappingPanel, gridBagConstraints22222);
+      this.add(this.mappingPanel, gridBagConstraints13);
    }
 
 
@@ -367,8 +367,7 @@ public class DriveMappingPanel extends JPanel
       {
          driveTable = new DriveTable();
          driveTable.setFocusable(false);
-         Color clr = new Color(240, 240, 240);
-         driveTable.setBackground(clr);
+         driveTable.setBackground(new Color(240, 240, 240));
       }
 
       driveTable.setModel(tableModel);
@@ -434,8 +433,7 @@ public class DriveMappingPanel extends JPanel
 
       drivesPanel = new JPanel();
       drivesPanel.setLayout(new GridBagLayout());
-      String compactTitle = strings[19];
-      drivesPanel.setBorder(new TitledBorder(Resources.getString(compactTitle)));
+      drivesPanel.setBorder(new TitledBorder(Resources.getString(strings[19])));
 
       JLabel headingLabel = new JLabel();
       headingLabel.setText(Resources.getString(strings[21]));
@@ -460,13 +458,13 @@ public class DriveMappingPanel extends JPanel
       gc9.insets = new Insets(4, 4, 4, 4);
       drivesPanel.add(progressField, gc9);
 
-      JLabel usl = new JLabel();
-      usl.setText(Resources.getString(strings[20]));
+      JLabel usageLabel = new JLabel();
+      usageLabel.setText(Resources.getString(strings[20]));
       GridBagConstraints gc3 = new GridBagConstraints();
       gc3.gridwidth = 3;
       gc3.anchor = GridBagConstraints.NORTHWEST;
       gc3.insets = new Insets(4, 4, 4, 4);
-      drivesPanel.add(usl, gc3);
+      drivesPanel.add(usageLabel, gc3);
 
       int tableHeight = rowHeight + 3 + driveTable.getRowHeight();
       int tableWidth = 300;
