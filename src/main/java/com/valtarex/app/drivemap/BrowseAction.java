@@ -13,22 +13,22 @@ import javax.swing.JFileChooser;
 class BrowseAction extends AbstractAction
 {
 
-    public BrowseAction(PathDialog pathdialog)
+    public BrowseAction(PathDialog owner)
     {
         super(Resources.getString(strings[1]));
-        owner = pathdialog;
+        this.owner = owner;
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent event)
     {
         String startDir = PropertyStore.getString(strings[0]);
-        JFileChooser jfilechooser = new JFileChooser(startDir);
-        jfilechooser.setFileSelectionMode(2);
-        jfilechooser.setFileFilter(new MediaFileFilter());
-        jfilechooser.setAcceptAllFileFilterUsed(false);
-        if(jfilechooser.showOpenDialog(owner.getFrame().getWindow()) == 0)
+        JFileChooser chooser = new JFileChooser(startDir);
+        chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+        chooser.setFileFilter(new MediaFileFilter());
+        chooser.setAcceptAllFileFilterUsed(false);
+        if(chooser.showOpenDialog(owner.getFrame().getWindow()) == JFileChooser.APPROVE_OPTION)
         {
-            File file = jfilechooser.getSelectedFile();
+            File file = chooser.getSelectedFile();
             String parentDir = file.getParent();
             String fileName = file.getName();
             if(0 == owner.dialog.getNameField().getText().length())

@@ -9,13 +9,13 @@ import javax.swing.AbstractAction;
 class CloseAction extends AbstractAction
 {
 
-    public CloseAction(PathDialog pathdialog)
+    public CloseAction(PathDialog owner)
     {
         super(Resources.getString(closeLabel));
-        owner = pathdialog;
+        this.owner = owner;
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent event)
     {
         owner.dialog.setVisible(false);
         owner.dialog.dispose();

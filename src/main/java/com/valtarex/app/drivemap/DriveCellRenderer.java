@@ -1,7 +1,5 @@
 package com.valtarex.app.drivemap;
 
-import com.valtarex.vm.jni.VMDriveList;
-
 import java.awt.Color;
 import java.awt.Component;
 
@@ -14,33 +12,32 @@ public class DriveCellRenderer
     implements TableCellRenderer
 {
 
-    public DriveCellRenderer(DriveMapDialog drivemapdialog)
+    public DriveCellRenderer(DriveMapDialog owner)
     {
-        owner = drivemapdialog;
+        this.owner = owner;
     }
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean hasFocus, int row, int column)
     {
         if(value instanceof JLabel)
         {
-            JLabel jlabel = (JLabel)value;
-            jlabel.setOpaque(true);
-            jlabel.setBackground(selected ? Color.blue : Color.white);
-            jlabel.setForeground(selected ? Color.white : Color.blue);
-            jlabel.setIconTextGap(5);
-            return jlabel;
+            JLabel label = (JLabel)value;
+            label.setOpaque(true);
+            label.setBackground(selected ? Color.blue : Color.white);
+            label.setForeground(selected ? Color.white : Color.blue);
+            label.setIconTextGap(5);
+            return label;
         }
         if(value instanceof Boolean)
         {
             Boolean checked = (Boolean)value;
-            JCheckBox jcheckbox = new JCheckBox();
-            jcheckbox.setHorizontalAlignment(0);
-            jcheckbox.setBackground(selected ? Color.blue : Color.white);
-            jcheckbox.setForeground(selected ? Color.white : Color.blue);
-            VMDriveList vmdrivelist = owner.driveList;
-            if(vmdrivelist.getLocalDrive(row) != null)
-                jcheckbox.setSelected(checked.booleanValue());
-            return jcheckbox;
+            JCheckBox checkBox = new JCheckBox();
+            checkBox.setHorizontalAlignment(JCheckBox.CENTER);
+            checkBox.setBackground(selected ? Color.blue : Color.white);
+            checkBox.setForeground(selected ? Color.white : Color.blue);
+            if(owner.driveList.getLocalDrive(row) != null)
+                checkBox.setSelected(checked.booleanValue());
+            return checkBox;
         } else
         {
             return null;

@@ -12,17 +12,15 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
-
-// referenced classes of package com.valtarex.app.viewer.vmedia.drivemap:
-//            DriveMapDialog
+import javax.swing.JTable;
 
 class DriveMountListener
     implements PropertyChangeListener
 {
 
-    public void propertyChange(PropertyChangeEvent pceEvent)
+    public void propertyChange(PropertyChangeEvent event)
     {
-        if(!pceEvent.getPropertyName().equalsIgnoreCase(strings[2]) || owner.mounting)
+        if(!event.getPropertyName().equalsIgnoreCase(strings[2]) || owner.mounting)
             return;
         owner.mounting = true;
         owner.menuHost.getVMMenuHandler().setMappingInProgress(true);
@@ -79,20 +77,20 @@ class DriveMountListener
                     {
                         switch(localDrive.getLocalDriveType())
                         {
-                        case 1: // '\001'
-                        case 7: // '\007'
+                        case 1:
+                        case 7:
                             if(candidate.getRemoteDriveType() == 1)
                                 remoteDrive = candidate;
                             break;
 
-                        case 4: // '\004'
-                        case 6: // '\006'
+                        case 4:
+                        case 6:
                             if(candidate.getRemoteDriveType() == 4 || candidate.getRemoteDriveType() == 1)
                                 remoteDrive = candidate;
                             break;
 
-                        case 2: // '\002'
-                        case 5: // '\005'
+                        case 2:
+                        case 5:
                             if(candidate.getRemoteDriveType() == 2)
                                 remoteDrive = candidate;
                             break;
@@ -136,7 +134,6 @@ class DriveMountListener
                 {
                     pathDrive = DriveMapDialog.driveMapper.getLocalDriveObject(DriveMapDialog.getLocalPath(owner));
                     localDriveType = pathDrive.getLocalDriveType();
-                    int localDriveId = pathDrive.getDriveID();
                 }
             } else
             {
@@ -169,7 +166,7 @@ class DriveMountListener
             }
         }
         owner.refresh();
-        DriveMapDialog.getTable(owner).setAutoResizeMode(3);
+        DriveMapDialog.getTable(owner).setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
         DriveMapDialog.getTable(owner).invalidate();
         if(DriveMapDialog.isMessagePending(owner))
         {
@@ -182,9 +179,9 @@ class DriveMountListener
 
     final DriveMapDialog owner;
 
-    DriveMountListener(DriveMapDialog drivemapdialog)
+    DriveMountListener(DriveMapDialog owner)
     {
-        owner = drivemapdialog;
+        this.owner = owner;
     }
 
     private static final String strings[];

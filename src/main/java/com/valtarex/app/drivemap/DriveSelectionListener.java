@@ -10,16 +10,16 @@ class DriveSelectionListener
     implements ListSelectionListener
 {
 
-    public void valueChanged(ListSelectionEvent listselectionevent)
+    public void valueChanged(ListSelectionEvent event)
     {
-        ListSelectionModel listselectionmodel = (ListSelectionModel)listselectionevent.getSource();
-        int i = listselectionmodel.getMaxSelectionIndex();
-        if(i > -1)
+        ListSelectionModel selection = (ListSelectionModel)event.getSource();
+        int row = selection.getMaxSelectionIndex();
+        if(row > -1)
         {
-            VMLocalDrive vmlocaldrive = (VMLocalDrive)DriveMapDialog.getTable(owner).getModel().getValueAt(i, 4);
-            if(vmlocaldrive != null)
+            VMLocalDrive localDrive = (VMLocalDrive)DriveMapDialog.getTable(owner).getModel().getValueAt(row, 4);
+            if(localDrive != null)
             {
-            DriveMapDialog.getMountButton(owner).setEnabled(!vmlocaldrive.isPhysicalDrive());
+            DriveMapDialog.getMountButton(owner).setEnabled(!localDrive.isPhysicalDrive());
             return;
             }
         }
@@ -28,8 +28,8 @@ class DriveSelectionListener
 
     final DriveMapDialog owner;
 
-    DriveSelectionListener(DriveMapDialog drivemapdialog)
+    DriveSelectionListener(DriveMapDialog owner)
     {
-        owner = drivemapdialog;
+        this.owner = owner;
     }
 }

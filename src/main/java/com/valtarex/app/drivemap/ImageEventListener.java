@@ -3,11 +3,11 @@ package com.valtarex.app.drivemap;
 public interface ImageEventListener
 {
 
-    public abstract void updateLabels(ServerSideImageController serversideimagecontroller);
+    public abstract void updateLabels(ServerSideImageController controller);
 
-    public abstract void refreshTable(ServerSideImageController serversideimagecontroller);
+    public abstract void refreshTable(ServerSideImageController controller);
 
-    public abstract void addItem(ServerSideImageController serversideimagecontroller, DriveInfo driveinfo);
+    public abstract void addItem(ServerSideImageController controller, DriveInfo drive);
 
-    public abstract void removeItem(ServerSideImageController serversideimagecontroller, DriveInfo driveinfo);
+    public abstract void removeItem(ServerSideImageController controller, DriveInfo drive);
 }

@@ -4,31 +4,31 @@ class ImageTableUpdater
     implements ImageEventListener
 {
 
-    public void addItem(ServerSideImageController serversideimagecontroller, DriveInfo driveinfo)
+    public void addItem(ServerSideImageController controller, DriveInfo drive)
     {
         owner.tableModel.fireTableDataChanged();
     }
 
-    public void removeItem(ServerSideImageController serversideimagecontroller, DriveInfo driveinfo)
+    public void removeItem(ServerSideImageController controller, DriveInfo drive)
     {
         owner.tableModel.fireTableDataChanged();
     }
 
-    public void updateLabels(ServerSideImageController serversideimagecontroller)
+    public void updateLabels(ServerSideImageController controller)
     {
-        DrivePanel.getCountLabel(owner).setText(owner.formatValue(serversideimagecontroller.getItemCount()));
-        DrivePanel.getSizeLabel(owner).setText(owner.formatValue(serversideimagecontroller.getTotalSize()));
+        DrivePanel.getCountLabel(owner).setText(owner.formatValue(controller.getItemCount()));
+        DrivePanel.getSizeLabel(owner).setText(owner.formatValue(controller.getTotalSize()));
     }
 
-    public void refreshTable(ServerSideImageController serversideimagecontroller)
+    public void refreshTable(ServerSideImageController controller)
     {
         owner.tableModel.fireTableDataChanged();
     }
 
     final DrivePanel owner;
 
-    ImageTableUpdater(DrivePanel drivepanel)
+    ImageTableUpdater(DrivePanel owner)
     {
-        owner = drivepanel;
+        this.owner = owner;
     }
 }

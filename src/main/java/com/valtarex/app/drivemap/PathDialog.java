@@ -28,10 +28,10 @@ public class PathDialog extends JDialog
     implements SourceClient
 {
 
-    public PathDialog(DriveMapDialog drivemapdialog)
+    public PathDialog(DriveMapDialog owner)
     {
-        super(drivemapdialog, Resources.getString("Map Image File"), false);
-        owner = drivemapdialog;
+        super(owner, Resources.getString("Map Image File"), false);
+        this.owner = owner;
         dialog = this;
         pathField.setEditable(false);
         okButton = new JButton(Resources.getString("OK"));

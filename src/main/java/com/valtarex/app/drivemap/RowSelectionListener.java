@@ -7,15 +7,15 @@ class RowSelectionListener
     implements ListSelectionListener
 {
 
-    public void valueChanged(ListSelectionEvent listselectionevent)
+    public void valueChanged(ListSelectionEvent event)
     {
         DrivePanel.getRemoveButton(owner).setEnabled(DrivePanel.getTable(owner).getSelectedRowCount() > 0);
     }
 
     final DrivePanel owner;
 
-    RowSelectionListener(DrivePanel drivepanel)
+    RowSelectionListener(DrivePanel owner)
     {
-        owner = drivepanel;
+        this.owner = owner;
     }
 }
