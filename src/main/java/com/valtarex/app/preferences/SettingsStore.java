@@ -200,16 +200,16 @@ public class SettingsStore
 
 		}
 
-		String VMPath = Settings.getString( strings[29] );
-		if ( VMPath == null || VMPath.length() == 0 )
+		String vmPath = Settings.getString( strings[29] );
+		if ( vmPath == null || vmPath.length() == 0 )
 		{
 			if ( Platform.isWindows() && !singleStep )
-				VMPath = System.getProperties().getProperty( strings[24], "" )
+				vmPath = System.getProperties().getProperty( strings[24], "" )
 						+ "" + strings[32]; //$NON-NLS-1$ //$NON-NLS-2$
 			else
-				VMPath = System.getProperties().getProperty( strings[24], "" )
+				vmPath = System.getProperties().getProperty( strings[24], "" )
 						+ "" + strings[32];
-			Settings.set( strings[29], VMPath );
+			Settings.set( strings[29], vmPath );
 		}
 
 	}
@@ -224,8 +224,6 @@ public class SettingsStore
 		{
 
 			String key = settingDefinitions[i][0];
-			String type = settingDefinitions[i][2];
-			String defaultValue = settingDefinitions[i][1];
 			Object val = Settings.get( key );
 			String value = val != null ? val.toString() : "";
 			clientPrefs
@@ -274,8 +272,6 @@ public class SettingsStore
 			while ( i < defaultSettings.length )
 			{
 				String key = defaultSettings[i][0];
-				String type = defaultSettings[i][2];
-				String defaultValue = defaultSettings[i][1];
 				Object val = Settings.get( key );
 				String value = val != null ? val.toString() : "";
 
@@ -469,14 +465,13 @@ public class SettingsStore
 		// break up the vals
 		String vals[] = str.split( strings[13] );
 
-		boolean f = false;
 		String title = null;
 
-		ViewerWindow ws = appController
+		ViewerWindow window = appController
 				.getClientViewer().getActiveWindow();
-		if ( ws != null )
+		if ( window != null )
 		{
-			title = ws.getTitle();
+			title = window.getTitle();
 			if ( title == null )
 				title = Settings.getString( strings[1] );
 
@@ -494,10 +489,10 @@ public class SettingsStore
 				i++;
 			}
 		}
-		return f;
+		return false;
 	}
 
-	public static void addToList( String key, String newList, String command )
+	public static void addToList( String key, String newValue, String command )
 	{
 
 		Preferences clientPrefs = Preferences.userRoot().node( nodePath );
@@ -510,13 +505,13 @@ public class SettingsStore
 
 		boolean exists = false;
 		// check whether the new value is already in the list
-		if ( newList != null )
+		if ( newValue != null )
 		{
 			int i = 0;
 			while ( i < vals.length )
 			{
 				String current = vals[i].trim();
-				if ( newList.equals( current ) )
+				if ( newValue.equals( current ) )
 					exists = true;
 				if ( singleStep )
 					break;
@@ -524,7 +519,7 @@ public class SettingsStore
 			}
 		}
 
-		StringBuffer list = new StringBuffer( newList );
+		StringBuffer list = new StringBuffer( newValue );
 		if ( command.equalsIgnoreCase( strings[12] ) )
 			list = exists ? new StringBuffer( oldList ) : list.append( strings[13] ).append( oldList );
 

@@ -136,17 +136,14 @@ public class SettingsLoader {
 	}
 
 	protected void expandShortKeys(String sValue, ClientSettings clientSettings) {
-		Logger.info(strings[4], (new StringBuilder()).append(strings[5])
-				.append(sValue).toString());
+		Logger.info(strings[4], strings[5] + sValue);
 		String sProperties[] = sValue.split(strings[7]);
 		for (int nCnt = 0; nCnt < sProperties.length; nCnt++) {
 			String sParts[] = sProperties[nCnt].split("");
 			if (sParts.length == 2) {
 				String sLongName = (String) shortNames.get(sParts[0]);
 				if (sLongName != null) {
-					Logger.info(strings[4], (new StringBuilder()).append(strings[6])
-							.append(sLongName).append("").append(sParts[1]).toString());
-					Settings.setDefault(sLongName, sParts[1]);
+					Logger.info(strings[4], strings[6] + sLongName + "" + sParts[1]);
 					Settings.setDefault(sLongName, sParts[1]);
 				}
 			}
@@ -163,9 +160,8 @@ public class SettingsLoader {
 			String sArg[] = {
 					sCmdLine[nCnt].substring(0, nPos), sCmdLine[nCnt].substring(nPos + 1, sCmdLine[nCnt].length())
 			};
-			if ((String) properties.get(sArg[0].toLowerCase()) == null) {
-				Logger.info(strings[4], (new StringBuilder()).append(strings[9])
-						.append(sArg[0]).toString());
+			if (properties.get(sArg[0].toLowerCase()) == null) {
+				Logger.info(strings[4], strings[9] + sArg[0]);
 				continue;
 			}
 			if (sArg[0].equalsIgnoreCase(strings[11])) {
@@ -195,8 +191,7 @@ public class SettingsLoader {
 				Settings.setProperty(sKey, sVal);
 			}
 			if (sKey != null && !sKey.equalsIgnoreCase(strings[16]) && !sKey.equalsIgnoreCase(strings[14]))
-				Logger.info(strings[4], (new StringBuilder()).append(strings[8])
-						.append(sKey).append(strings[12]).append(sVal).append("").toString());
+				Logger.info(strings[4], strings[8] + sKey + strings[12] + sVal + "");
 		}
 
 	}

@@ -131,20 +131,20 @@ public class Logger
 
       // Configure logging system from properties object
       // Enable/disable console
-      Boolean console = (new Boolean(props.getProperty(encodedStrings[28], encodedStrings[34]).trim()));
+      Boolean console = new Boolean(props.getProperty(encodedStrings[28], encodedStrings[34]).trim());
       settings.setConsoleEnabled(console.booleanValue());
 
       // Enable/disable file logging
-      Boolean logFile = (new Boolean(props.getProperty(encodedStrings[27], encodedStrings[34]).trim()));
-      Boolean append = (new Boolean(props.getProperty(encodedStrings[64], encodedStrings[30]).trim()));
+      Boolean logFile = new Boolean(props.getProperty(encodedStrings[27], encodedStrings[34]).trim());
+      Boolean append = new Boolean(props.getProperty(encodedStrings[64], encodedStrings[30]).trim());
       settings.setFileOutput(logFile.booleanValue(), append.booleanValue());
 
       // Enable/disable logging level
-      Boolean enableInfo = (new Boolean(props.getProperty(encodedStrings[15], encodedStrings[34]).trim()));
+      Boolean enableInfo = new Boolean(props.getProperty(encodedStrings[15], encodedStrings[34]).trim());
       level.setInfoEnabled(enableInfo.booleanValue());
-      Boolean enableError = (new Boolean(props.getProperty(encodedStrings[33], encodedStrings[34]).trim()));
+      Boolean enableError = new Boolean(props.getProperty(encodedStrings[33], encodedStrings[34]).trim());
       level.setErrorEnabled(enableError.booleanValue());
-      Boolean enableStackTrace = (new Boolean(props.getProperty(encodedStrings[49], encodedStrings[34]).trim()));
+      Boolean enableStackTrace = new Boolean(props.getProperty(encodedStrings[49], encodedStrings[34]).trim());
       level.setStackTraceEnabled(enableStackTrace.booleanValue());
 
       // Set LogFlags
@@ -156,7 +156,7 @@ public class Logger
       String formatWidth = props.getProperty(encodedStrings[35], "").trim();
       try
       {
-        format.setWidth((Integer.parseInt(formatWidth)));
+        format.setWidth(Integer.parseInt(formatWidth));
       }
       catch (Exception e)
       {
@@ -317,8 +317,6 @@ public class Logger
   private static Properties loadProperties(Properties props, String path)
       throws FileNotFoundException, IOException
   {
-    Object o = null;
-
     // Open file
     String filename = path + logFileName;
     File file = new File(filename);
@@ -373,9 +371,7 @@ public class Logger
     filterPattern = null;
     if (guard != 0)
     {
-      int count = GuardCounter.count;
-      count++;
-      GuardCounter.count = count;
+      GuardCounter.count++;
     }
   }
 
@@ -428,8 +424,7 @@ public class Logger
         {
           if (className.length() > w)
           {
-            String cname = className.substring(0, w - 2);
-            className = cname + encodedStrings[6];
+            className = className.substring(0, w - 2) + encodedStrings[6];
           }
 
           if (className.length() < w)
@@ -674,7 +669,7 @@ public class Logger
    */
   public static boolean isActive()
   {
-    return (settings.isEnabled() && (level.isInfoEnabled()));
+    return settings.isEnabled() && level.isInfoEnabled();
   }
 
   private static char[] xorChars(String in)
