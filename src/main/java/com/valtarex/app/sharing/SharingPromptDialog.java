@@ -83,8 +83,8 @@ public class SharingPromptDialog extends JDialog {
     this.messagePanel.setLayout(this.centerLayout);
     this.optionsPanel.setLayout(this.optionsLayout);
 
-    this.messageLabel.setHorizontalAlignment(10);
-    this.messageLabel.setHorizontalTextPosition(2);
+    this.messageLabel.setHorizontalAlignment(JLabel.LEADING);
+    this.messageLabel.setHorizontalTextPosition(JLabel.LEFT);
 
     if ((pendingValue == null) || (pendingValue.length() == 0)) {
       pendingValue = Resources.getString(encodedStrings[1]);
@@ -126,7 +126,7 @@ public class SharingPromptDialog extends JDialog {
       }
       if (allowControl) {
         this.detailLabel.setText(Resources.getString(encodedStrings[5]));
-        this.optionsPanel.add(this.rememberCheck, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(2, 25, 0, 10), 30, -3));
+        this.optionsPanel.add(this.rememberCheck, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 25, 0, 10), 30, -3));
 
         this.rememberCheck.setVisible(this.allowRemember);
         if (0 == flagCopy) {
@@ -152,22 +152,22 @@ public class SharingPromptDialog extends JDialog {
     setResizable(false);
     setTitle(Resources.getString(encodedStrings[12]));
 
-    this.messagePanel.add(this.detailLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 5, 0, 22), 20, 8));
-    this.messagePanel.add(this.messageLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(10, 5, 0, 22), 20, 4));
+    this.messagePanel.add(this.detailLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 22), 20, 8));
+    this.messagePanel.add(this.messageLabel, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 5, 0, 22), 20, 4));
 
-    this.mainPanel.add(this.optionsPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(10, 25, 0, 25), 0, 0));
+    this.mainPanel.add(this.optionsPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(10, 25, 0, 25), 0, 0));
     int row = 0;
     if (allowControl) {
-      this.optionsPanel.add(this.controlRadio, new GridBagConstraints(0, row++, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 8, 0, 0), 0, 0));
+      this.optionsPanel.add(this.controlRadio, new GridBagConstraints(0, row++, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 8, 0, 0), 0, 0));
       if (this.allowRemember) {
-        this.optionsPanel.add(this.rememberCheck, new GridBagConstraints(0, row++, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(2, 21, 0, 0), 0, 0));
+        this.optionsPanel.add(this.rememberCheck, new GridBagConstraints(0, row++, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(2, 21, 0, 0), 0, 0));
       }
       this.radioGroup.add(this.controlRadio);
       this.controlRadio.setSelected(true);
       this.rememberCheck.setVisible(this.allowRemember);
     }
     if (allowView) {
-      this.optionsPanel.add(this.viewRadio, new GridBagConstraints(0, row++, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 8, 0, 0), 0, 0));
+      this.optionsPanel.add(this.viewRadio, new GridBagConstraints(0, row++, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 8, 0, 0), 0, 0));
 
       this.radioGroup.add(this.viewRadio);
       if (!allowControl) {
@@ -182,7 +182,7 @@ public class SharingPromptDialog extends JDialog {
       }
     }
     if (allowObserve) {
-      this.optionsPanel.add(this.observeRadio, new GridBagConstraints(0, row++, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 8, 0, 0), 0, 0));
+      this.optionsPanel.add(this.observeRadio, new GridBagConstraints(0, row++, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 8, 0, 0), 0, 0));
 
       this.radioGroup.add(this.observeRadio);
       if (!allowControl) {
@@ -202,14 +202,14 @@ public class SharingPromptDialog extends JDialog {
 
     this.okButton.addActionListener(new OkButtonListener(this));
 
-    this.mainPanel.add(this.buttonPanel, new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(17, 0, 12, 0), 0, 0));
-    this.buttonPanel.add(this.okButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(0, 10, 0, 0), 0, 0));
+    this.mainPanel.add(this.buttonPanel, new GridBagConstraints(0, 2, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(17, 0, 12, 0), 0, 0));
+    this.buttonPanel.add(this.okButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
 
-    this.buttonPanel.add(this.cancelButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(0, 5, 0, 0), 0, 0));
+    this.buttonPanel.add(this.cancelButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
 
-    this.mainPanel.add(this.messagePanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 10, 0, 10), 0, 0));
+    this.mainPanel.add(this.messagePanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), 0, 0));
 
-    getContentPane().add(this.mainPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, 10, 1, new Insets(0, 0, 0, 0), 0, 0));
+    getContentPane().add(this.mainPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
   }
 
   void closeDialog(ActionEvent e)
