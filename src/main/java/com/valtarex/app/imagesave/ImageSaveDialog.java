@@ -14,7 +14,7 @@ import java.io.File;
 import java.net.URI;
 
 public class ImageSaveDialog extends javax.swing.JDialog implements java.awt.dnd.DropTargetListener {
-    private com.valtarex.app.imaging.core.ImageExporter imageExporter;
+    private ImageExporter imageExporter;
     private int state;
     private java.io.File selectedDirectory;
     private java.io.File imageFile;

@@ -147,7 +147,7 @@ public class ToolbarButton extends JButton {
 	public void setArmed(boolean armed)
 	{
 		this.armed = armed;
-		if ((interactive) && (this.armed))
+		if (interactive && this.armed)
 		{
 			this.setBackground(new Color(0xce, 0xce, 0xce));
 			this.setOpaque(true);
